@@ -415,7 +415,7 @@ public class ToolScreen extends AbstractContainerScreen<ToolMenu> {
                 return handled || nameField.canConsumeInput();
             }
         }
-        return super.keyPressed(event);
+        return tryQuickSwap(event) || super.keyPressed(event);
     }
 
     /**

@@ -14,6 +14,7 @@ import com.ixvorio.megatools.tool.TorchPickup;
 
 import net.neoforged.bus.api.EventPriority;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 
 /**
  * Every common-side event subscription in one place.
@@ -25,6 +26,8 @@ public final class CommonEvents {
     public static void register() {
         // Mining, plates and tool swapping
         NeoForge.EVENT_BUS.addListener(MegaToolMining::onBlockBroken);
+        NeoForge.EVENT_BUS.addListener((PlayerEvent.BreakSpeed event) -> event.setNewSpeed(MegaToolMining.finalDigSpeed(
+                event.getEntity(), event.getState(), event.getPosition().orElse(null), event.getNewSpeed())));
         NeoForge.EVENT_BUS.addListener(MegaToolMining::onLeftClickBlock);
         NeoForge.EVENT_BUS.addListener(MegaToolMining::onAttackEntity);
         NeoForge.EVENT_BUS.addListener(MegaToolMining::onLogout);

@@ -10,6 +10,6 @@ final class ClientPayloadAccess {
      * Kept in its own class so client-only classes load only when this method runs.
      */
     static Player player() {
-        return Minecraft.m_91087_().f_91074_;
+        return Minecraft.getInstance().player;
     }
 }

@@ -2,6 +2,7 @@ package com.ixvorio.megatools.tool;
 
 import com.ixvorio.megatools.items.MultiToolItem;
 import com.ixvorio.megatools.menu.ToolMenu;
+import com.ixvorio.megatools.mixin.ItemEntityAccessor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +40,7 @@ public final class TorchPickup {
             return;
         }
         // Unless pickup is forced, respect the pickup delay and another player's claim on the item.
-        UUID target = entity.getTarget();
+        UUID target = ((ItemEntityAccessor) entity).megatools$getTarget();
         // A TRUE result from the event skips both checks; DEFAULT applies them as vanilla does.
         if (!event.canPickup().isTrue()
                 && (entity.hasPickUpDelay()

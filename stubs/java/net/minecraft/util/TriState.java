@@ -1,0 +1,18 @@
+// Stand-in for NeoForge/Minecraft's TriState: allow, deny, or leave it to the default.
+package net.minecraft.util;
+
+public enum TriState {
+    TRUE, FALSE, DEFAULT;
+
+    public boolean isTrue() {
+        return this == TRUE;
+    }
+
+    public boolean isFalse() {
+        return this == FALSE;
+    }
+
+    public boolean isDefault() {
+        return this == DEFAULT;
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's Rarity: an item's rarity (name colour).
+package net.minecraft.world.item;
+
+public enum Rarity {
+    COMMON,
+    UNCOMMON,
+    RARE,
+    EPIC
+}

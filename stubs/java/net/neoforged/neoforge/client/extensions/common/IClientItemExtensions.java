@@ -1,0 +1,23 @@
+// Stand-in for NeoForge's IClientItemExtensions: an item's first-person hand transform and third-person arm pose.
+package net.neoforged.neoforge.client.extensions.common;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+import net.minecraft.client.model.HumanoidModel;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.HumanoidArm;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.ItemStack;
+
+public interface IClientItemExtensions {
+    /** Returns true when the transform was applied and vanilla's must be skipped. */
+    default boolean applyForgeHandTransform(PoseStack poseStack, LocalPlayer player, HumanoidArm arm, ItemStack itemInHand,
+                                            float partialTick, float equipProcess, float swingProcess) {
+        return false;
+    }
+
+    /** The arm pose for the held item, or null for vanilla's. */
+    default HumanoidModel.ArmPose getArmPose(LivingEntity entity, InteractionHand hand, ItemStack itemStack) {
+        return null;
+    }
+}
