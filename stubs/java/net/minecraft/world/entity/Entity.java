@@ -6,6 +6,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -18,6 +19,7 @@ import org.jspecify.annotations.Nullable;
 public abstract class Entity {
     private static final AtomicInteger ENTITY_COUNTER = new AtomicInteger();
 
+    protected final RandomSource random = RandomSource.create();
     private final EntityType<?> type;
     private Level level;
     private int id = ENTITY_COUNTER.incrementAndGet();
@@ -33,6 +35,7 @@ public abstract class Entity {
         this.level = level;
     }
 
+    public RandomSource getRandom() { return random; }
     public EntityType<?> getType() { return type; }
     public int getId() { return id; }
     public void setId(int id) { this.id = id; }

@@ -4,6 +4,7 @@ package net.minecraft.world.entity;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
+import net.minecraft.world.entity.animal.sheep.Sheep;
 import net.minecraft.world.entity.decoration.ArmorStand;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
@@ -11,6 +12,7 @@ import net.minecraft.world.entity.player.Player;
 public class EntityType<T extends Entity> {
     public static final EntityType<Player> PLAYER = register("player", 0.6F, 1.8F, 1.62F, false);
     public static final EntityType<ItemEntity> ITEM = register("item", 0.25F, 0.25F, 0.2125F, false);
+    public static final EntityType<Sheep> SHEEP = register("sheep", 0.9F, 1.3F, 1.235F, false);
     public static final EntityType<ArmorStand> ARMOR_STAND = register("armor_stand", 0.5F, 1.975F, 1.7775F, false);
 
     private final float width;

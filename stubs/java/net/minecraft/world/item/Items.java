@@ -26,6 +26,7 @@ public class Items {
     public static final Item SAND = block("sand", Blocks.SAND);
     public static final Item OAK_LOG = block("oak_log", Blocks.OAK_LOG);
     public static final Item TNT = block("tnt", Blocks.TNT);
+    public static final Item WHITE_WOOL = block("white_wool", Blocks.WHITE_WOOL);
     public static final Item TORCH = block("torch", Blocks.TORCH);
     public static final Item SOUL_TORCH = block("soul_torch", Blocks.SOUL_TORCH);
     public static final Item BARRIER = register("barrier", p -> new BlockItem(Blocks.BARRIER, p), new Item.Properties().rarity(Rarity.EPIC));
@@ -57,7 +58,7 @@ public class Items {
     public static final Item NETHERITE_AXE = tool("netherite_axe", ToolKind.AXE, BlockTags.INCORRECT_FOR_NETHERITE_TOOL, 9.0F, 2031, new Item.Properties().fireResistant());
     public static final Item NETHERITE_HOE = tool("netherite_hoe", ToolKind.HOE, BlockTags.INCORRECT_FOR_NETHERITE_TOOL, 9.0F, 2031, new Item.Properties().fireResistant());
 
-    public static final Item SHEARS = register("shears", Item::new, new Item.Properties().durability(238)
+    public static final Item SHEARS = register("shears", ShearsItem::new, new Item.Properties().durability(238)
             .component(DataComponents.TOOL, new Tool(List.of(
                     Tool.Rule.minesAndDrops(HolderSet.direct(Block::builtInRegistryHolder, Blocks.COBWEB), 15.0F),
                     Tool.Rule.overrideSpeed(blocks().getOrThrow(BlockTags.LEAVES), 15.0F),
