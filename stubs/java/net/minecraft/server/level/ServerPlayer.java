@@ -42,6 +42,7 @@ public class ServerPlayer extends Player {
         AbstractContainerMenu menu = provider.createMenu(containerCounter, getInventory(), this);
         if (menu == null) return OptionalInt.empty();
         containerMenu = menu;
+        standin.Host.menuOpened(this, menu, provider.getDisplayName(), extraData);
         return OptionalInt.of(containerCounter);
     }
 
