@@ -49,6 +49,7 @@ import net.minecraft.world.item.crafting.Recipe;
 import net.minecraft.world.item.crafting.RecipeHolder;
 import net.minecraft.world.item.crafting.RecipeSerializer;
 import net.minecraft.world.item.crafting.RecipeType;
+import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.neoforged.bus.EventBus;
@@ -117,7 +118,8 @@ public final class Host {
         if (loaded) return;
         loaded = true;
         // Vanilla content registers itself when its classes load.
-        List.of(Items.AIR, Blocks.AIR, RecipeSerializer.SHAPED_RECIPE, RecipeType.CRAFTING);
+        List.of(Items.AIR, Blocks.AIR, RecipeSerializer.SHAPED_RECIPE, RecipeType.CRAFTING, Enchantments.EFFICIENCY,
+                net.minecraft.world.damagesource.DamageTypes.GENERIC);
         mod = ModList.get().getModContainerById("megatools").orElseThrow();
         new com.ixvorio.megatools.MegaTools(MOD_BUS, mod);
         new com.ixvorio.megatools.MegaToolsClient(MOD_BUS, mod);
@@ -136,6 +138,7 @@ public final class Host {
             MOD_BUS.post(event);
         }
         GuiGraphicsExtractor.ITEM_DECORATORS.putAll(ITEM_DECORATIONS.decorators);
+        PACK_FINDERS.getSources().forEach(mc.getResourcePackRepository()::addPackFinder); mc.getResourcePackRepository().reload();
         ClasspathResources resources = new ClasspathResources();
         for (Registry<?> registry : List.of(BuiltInRegistries.BLOCK, BuiltInRegistries.ITEM,
                 BuiltInRegistries.DAMAGE_TYPE, BuiltInRegistries.ENCHANTMENT, BuiltInRegistries.ENTITY_TYPE)) {
@@ -239,9 +242,10 @@ public final class Host {
                 });
             }
         };
-        player = join("Player");
         mc.player = new LocalPlayer(mc.level, "Player");
         mc.level.addFreshEntity(mc.player);
+        player = new ServerPlayer(server, server.overworld(), "Player");
+        login(player);
         mc.player.setId(player.getId());
         sync();
         NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn(mc.player));
@@ -250,7 +254,10 @@ public final class Host {
 
     /** Joins a player on the server only (another player's game, seen through payloads). */
     public static ServerPlayer join(String name) {
-        ServerPlayer joined = new ServerPlayer(server, server.overworld(), name);
+        return login(new ServerPlayer(server, server.overworld(), name));
+    }
+
+    private static ServerPlayer login(ServerPlayer joined) {
         server.overworld().addFreshEntity(joined);
         server.getPlayerList().addPlayer(joined);
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(joined));
@@ -276,15 +283,20 @@ public final class Host {
 
     /** One game tick: the client's, then the server's. */
     public static void tick() {
+        if (mc.level != null) mc.level.setGameTime(mc.level.getGameTime() + 1);
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
+        Looking.pick();
         runAll(clientInput);
         runAll(clientQueue);
+        Mining.clientTick();
+        if (mc.player != null) mc.player.updatingUsingItem();
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
         mc.controlDown = mc.shiftDown = mc.altDown = false;
         if (mc.screen != null) mc.screen.tick();
 
         runAll(serverQueue);
         server.tick();
+        World.tick(server);
         for (ServerPlayer p : List.copyOf(server.getPlayerList().getPlayers())) {
             for (int slot = 0; slot < p.getInventory().getContainerSize(); slot++) {
                 ItemStack stack = p.getInventory().getItem(slot);
@@ -324,7 +336,7 @@ public final class Host {
                 mc.setScreen(null);
             }
         } else if (local.containerMenu.containerId == open.containerId) {
-            local.containerMenu.initializeContents(open.getItems(), open.getCarried());
+            local.containerMenu.initializeContents(open.getItems().stream().map(ItemStack::copy).toList(), open.getCarried().copy());
         }
     }
 
@@ -340,9 +352,9 @@ public final class Host {
                 ? factory.create(menu.containerId, mc.player.getInventory(), buf)
                 : type.create(menu.containerId, mc.player.getInventory());
         mc.player.containerMenu = clientMenu;
-        clientMenu.initializeContents(menu.getItems(), menu.getCarried());
+        clientMenu.initializeContents(menu.getItems().stream().map(ItemStack::copy).toList(), menu.getCarried().copy());
         MenuScreens.ScreenConstructor constructor = SCREENS.screens.get(type);
-        mc.setScreen(constructor.create(clientMenu, mc.player.getInventory(), title));
+        mc.setScreen(constructor == null ? null : constructor.create(clientMenu, mc.player.getInventory(), title));
     }
 
     // Input, queued for the client's next tick.
@@ -365,6 +377,12 @@ public final class Host {
             }
         });
     }
+
+    /** Queues client input (a click, a held key) for the client's next tick. */
+    public static void input(Runnable action) { clientInput.add(action); }
+
+    /** A game action sent by the client: runs on the server's next tick, in order with payloads. */
+    public static void toServer(Runnable action) { serverQueue.add(action); }
 
     public static List<KeyMapping> allKeyMappings() {
         List<KeyMapping> all = new ArrayList<>(KEYS.mappings);

@@ -12,6 +12,8 @@ public final class DamageTypes {
     public static final ResourceKey<DamageType> ON_FIRE = register("on_fire", "onFire");
     public static final ResourceKey<DamageType> LAVA = register("lava", "lava");
     public static final ResourceKey<DamageType> GENERIC = register("generic", "generic");
+    public static final ResourceKey<DamageType> EXPLOSION = register("explosion", "explosion");
+    public static final ResourceKey<DamageType> GENERIC_KILL = register("generic_kill", "genericKill");
 
     private DamageTypes() {}
 

@@ -9,6 +9,8 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
 
 public abstract class LivingEntity extends Entity {
     private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
@@ -54,7 +56,12 @@ public abstract class LivingEntity extends Entity {
     public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
         if (!isAlive() || amount <= 0) return false;
         setHealth(health - amount);
+        if (isDeadOrDying()) die(source);
         return true;
+    }
+
+    public void die(DamageSource source) {
+        NeoForge.EVENT_BUS.post(new LivingDeathEvent(this));
     }
 
     public boolean isUsingItem() { return !useItem.isEmpty(); }
@@ -69,6 +76,25 @@ public abstract class LivingEntity extends Entity {
         useItem = stack;
         useItemRemaining = stack.getUseDuration(this);
         usedItemHand = hand;
+    }
+
+    @Override
+    public void tick() {
+        super.tick();
+        updatingUsingItem();
+    }
+
+    /** One tick of use: onUseTick while the same item stays in hand; the use ends after its duration. */
+    public void updatingUsingItem() {
+        if (!isUsingItem()) return;
+        ItemStack inHand = getItemInHand(usedItemHand);
+        if (!ItemStack.isSameItem(inHand, useItem)) {
+            stopUsingItem();
+            return;
+        }
+        useItem = inHand;
+        useItem.getItem().onUseTick(level(), this, useItem, useItemRemaining);
+        if (isUsingItem() && --useItemRemaining <= 0) stopUsingItem();
     }
 
     public void releaseUsingItem() {

@@ -59,9 +59,9 @@ public abstract class AbstractContainerMenu {
     /** Client side: takes over the server's slot contents and carried stack. */
     public void initializeContents(List<ItemStack> items, ItemStack carried) {
         for (int i = 0; i < items.size() && i < slots.size(); i++) {
-            slots.get(i).set(items.get(i));
+            slots.get(i).set(items.get(i).copy());
         }
-        this.carried = carried;
+        this.carried = carried.copy();
     }
 
     public abstract ItemStack quickMoveStack(Player player, int index);

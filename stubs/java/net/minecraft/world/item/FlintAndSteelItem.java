@@ -11,6 +11,8 @@ import net.minecraft.world.level.block.TntBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.common.ItemAbilities;
 import net.neoforged.neoforge.common.ItemAbility;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.level.BlockEvent;
 
 public class FlintAndSteelItem extends Item {
     public FlintAndSteelItem(Properties properties) {
@@ -40,6 +42,10 @@ public class FlintAndSteelItem extends Item {
                 level.setBlock(pos, Blocks.AIR.defaultBlockState(), 11);
             } else {
                 level.setBlock(firePos, Blocks.FIRE.defaultBlockState(), 11);
+                // NeoForge posts the place event for a block an item's use placed, and undoes it when cancelled.
+                if (NeoForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(level, firePos, Blocks.FIRE.defaultBlockState(), player)).isCanceled()) {
+                    level.setBlock(firePos, Blocks.AIR.defaultBlockState(), 11);
+                }
             }
             if (player != null) context.getItemInHand().hurtAndBreak(1, player, context.getHand().asEquipmentSlot());
         }

@@ -290,7 +290,12 @@ public final class ItemStack implements ItemInstance {
         if (applied <= 0) return;
         setDamageValue(getDamageValue() + applied);
         if (getDamageValue() >= getMaxDamage()) {
+            ItemStack original = copy();
             shrink(1);
+            if (entity instanceof Player player) {
+                net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(
+                        new net.neoforged.neoforge.event.entity.player.PlayerDestroyItemEvent(player, original));
+            }
         }
     }
 

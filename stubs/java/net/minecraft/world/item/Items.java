@@ -29,6 +29,7 @@ public class Items {
     public static final Item WHITE_WOOL = block("white_wool", Blocks.WHITE_WOOL);
     public static final Item TORCH = block("torch", Blocks.TORCH);
     public static final Item SOUL_TORCH = block("soul_torch", Blocks.SOUL_TORCH);
+    public static final Item REDSTONE_TORCH = block("redstone_torch", Blocks.REDSTONE_TORCH);
     public static final Item BARRIER = register("barrier", p -> new BlockItem(Blocks.BARRIER, p), new Item.Properties().rarity(Rarity.EPIC));
     public static final Item STICK = register("stick", new Item.Properties());
     public static final Item IRON_INGOT = register("iron_ingot", new Item.Properties());
@@ -36,6 +37,12 @@ public class Items {
     public static final Item NETHERITE_INGOT = register("netherite_ingot", new Item.Properties().fireResistant());
     public static final Item CLOCK = register("clock", new Item.Properties());
     public static final Item ENCHANTED_BOOK = register("enchanted_book", new Item.Properties().stacksTo(1).rarity(Rarity.UNCOMMON));
+    public static final Item GOLD_INGOT = register("gold_ingot", new Item.Properties());
+    public static final Item LAPIS_LAZULI = register("lapis_lazuli", new Item.Properties());
+    public static final Item BOOK = register("book", new Item.Properties());
+    public static final Item DIAMOND_BLOCK = register("diamond_block", new Item.Properties());
+    public static final Item NETHER_STAR = register("nether_star", new Item.Properties());
+    public static final Item NETHERITE_UPGRADE_SMITHING_TEMPLATE = register("netherite_upgrade_smithing_template", new Item.Properties());
 
     public static final Item STONE_SWORD = sword("stone_sword", 131, new Item.Properties());
     public static final Item STONE_SHOVEL = tool("stone_shovel", ToolKind.SHOVEL, BlockTags.INCORRECT_FOR_STONE_TOOL, 4.0F, 131, new Item.Properties());

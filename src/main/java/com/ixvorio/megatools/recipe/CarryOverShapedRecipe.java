@@ -7,6 +7,7 @@ import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.CraftingInput;
+import net.minecraft.world.item.crafting.RecipeSerializer;
 import net.minecraft.world.item.crafting.ShapedRecipe;
 import net.minecraft.world.level.Level;
 
@@ -22,6 +23,11 @@ public class CarryOverShapedRecipe extends ShapedRecipe implements PreservesTool
 
     public CarryOverShapedRecipe(ShapedRecipe plain) {
         super(plain.group(), plain.pattern(), plain.result());
+    }
+
+    @Override
+    public RecipeSerializer<? extends ShapedRecipe> getSerializer() {
+        return ModRecipes.SHAPED_CARRY_OVER.get();
     }
 
     @Override

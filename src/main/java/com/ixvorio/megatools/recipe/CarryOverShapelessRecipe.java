@@ -7,6 +7,7 @@ import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.CraftingInput;
+import net.minecraft.world.item.crafting.RecipeSerializer;
 import net.minecraft.world.item.crafting.ShapelessRecipe;
 import net.minecraft.world.level.Level;
 
@@ -22,6 +23,11 @@ public class CarryOverShapelessRecipe extends ShapelessRecipe implements Preserv
 
     public CarryOverShapelessRecipe(ShapelessRecipe plain) {
         super(plain.group(), plain.result(), plain.ingredients());
+    }
+
+    @Override
+    public RecipeSerializer<? extends ShapelessRecipe> getSerializer() {
+        return ModRecipes.SHAPELESS_CARRY_OVER.get();
     }
 
     @Override

@@ -7,6 +7,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.permissions.PermissionSet;
 import net.minecraft.stats.Stat;
@@ -19,6 +20,9 @@ import net.minecraft.world.inventory.InventoryMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import org.jspecify.annotations.Nullable;
 
 public abstract class Player extends Avatar {
@@ -66,6 +70,18 @@ public abstract class Player extends Avatar {
     public boolean isLocalPlayer() { return false; }
     public boolean isSecondaryUseActive() { return isShiftKeyDown(); }
     public double blockInteractionRange() { return isCreative() ? 5.0 : 4.5; }
+
+    /** The main hand's speed on the block, as PlayerEvent.BreakSpeed's listeners leave it (-1 when cancelled). */
+    public float getDigSpeed(BlockState state, @Nullable BlockPos pos) {
+        ItemStack tool = getMainHandItem();
+        PlayerEvent.BreakSpeed event = NeoForge.EVENT_BUS.post(new PlayerEvent.BreakSpeed(this, state, tool.getItem().getDestroySpeed(tool, state), pos));
+        return event.isCanceled() ? -1 : event.getNewSpeed();
+    }
+
+    /** A block that needs no tool, or the main hand is right for its drops. */
+    public boolean hasCorrectToolForDrops(BlockState state) {
+        return !state.requiresCorrectToolForDrops() || getMainHandItem().getItem().isCorrectToolForDrops(getMainHandItem(), state);
+    }
 
     @Override
     public ItemStack getItemBySlot(EquipmentSlot slot) {

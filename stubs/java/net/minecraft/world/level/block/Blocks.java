@@ -41,6 +41,18 @@ public final class Blocks {
     public static final Block TNT = register("tnt", TntBlock::new, Properties.of().instabreak());
     public static final Block NETHER_PORTAL = register("nether_portal", Block::new, Properties.of().strength(-1.0F).noCollision().noLootTable().lightLevel(s -> 11).pushReaction(PushReaction.BLOCK));
     public static final Block BARRIER = register("barrier", Block::new, Properties.of().strength(-1.0F, 3600000.8F).noLootTable().noOcclusion());
+    public static final Block REDSTONE_TORCH = register("redstone_torch", BaseTorchBlock::new, Properties.of().instabreak().noCollision().lightLevel(s -> 7).pushReaction(PushReaction.DESTROY));
+    public static final Block REINFORCED_DEEPSLATE = register("reinforced_deepslate", Block::new, Properties.of().strength(55.0F, 1200.0F));
+    public static final Block BEDROCK = register("bedrock", Block::new, Properties.of().strength(-1.0F, 3600000.0F).noLootTable());
+    public static final Block LIGHT = register("light", Block::new, Properties.of().strength(-1.0F, 3600000.8F).noLootTable().noCollision().replaceable());
+    public static final Block END_PORTAL_FRAME = register("end_portal_frame", Block::new, Properties.of().strength(-1.0F, 3600000.0F).noLootTable().lightLevel(s -> 1));
+    public static final Block END_PORTAL = register("end_portal", Block::new, Properties.of().strength(-1.0F, 3600000.0F).noCollision().noLootTable().lightLevel(s -> 15));
+    public static final Block END_GATEWAY = register("end_gateway", Block::new, Properties.of().strength(-1.0F, 3600000.0F).noCollision().noLootTable().lightLevel(s -> 15));
+    public static final Block COMMAND_BLOCK = register("command_block", Block::new, Properties.of().strength(-1.0F, 3600000.0F).noLootTable());
+    public static final Block CHAIN_COMMAND_BLOCK = register("chain_command_block", Block::new, Properties.of().strength(-1.0F, 3600000.0F).noLootTable());
+    public static final Block REPEATING_COMMAND_BLOCK = register("repeating_command_block", Block::new, Properties.of().strength(-1.0F, 3600000.0F).noLootTable());
+    public static final Block STRUCTURE_BLOCK = register("structure_block", Block::new, Properties.of().strength(-1.0F, 3600000.0F).noLootTable());
+    public static final Block JIGSAW = register("jigsaw", Block::new, Properties.of().strength(-1.0F, 3600000.0F).noLootTable());
 
     private Blocks() {}
 
