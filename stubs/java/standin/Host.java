@@ -138,7 +138,8 @@ public final class Host {
             MOD_BUS.post(event);
         }
         GuiGraphicsExtractor.ITEM_DECORATORS.putAll(ITEM_DECORATIONS.decorators);
-        PACK_FINDERS.getSources().forEach(mc.getResourcePackRepository()::addPackFinder); mc.getResourcePackRepository().reload();
+        PACK_FINDERS.getSources().forEach(mc.getResourcePackRepository()::addPackFinder);
+        mc.getResourcePackRepository().reload();
         ClasspathResources resources = new ClasspathResources();
         for (Registry<?> registry : List.of(BuiltInRegistries.BLOCK, BuiltInRegistries.ITEM,
                 BuiltInRegistries.DAMAGE_TYPE, BuiltInRegistries.ENCHANTMENT, BuiltInRegistries.ENTITY_TYPE)) {
@@ -336,7 +337,7 @@ public final class Host {
                 mc.setScreen(null);
             }
         } else if (local.containerMenu.containerId == open.containerId) {
-            local.containerMenu.initializeContents(open.getItems().stream().map(ItemStack::copy).toList(), open.getCarried().copy());
+            local.containerMenu.initializeContents(open.getItems(), open.getCarried());
         }
     }
 
@@ -352,7 +353,7 @@ public final class Host {
                 ? factory.create(menu.containerId, mc.player.getInventory(), buf)
                 : type.create(menu.containerId, mc.player.getInventory());
         mc.player.containerMenu = clientMenu;
-        clientMenu.initializeContents(menu.getItems().stream().map(ItemStack::copy).toList(), menu.getCarried().copy());
+        clientMenu.initializeContents(menu.getItems(), menu.getCarried());
         MenuScreens.ScreenConstructor constructor = SCREENS.screens.get(type);
         mc.setScreen(constructor == null ? null : constructor.create(clientMenu, mc.player.getInventory(), title));
     }
