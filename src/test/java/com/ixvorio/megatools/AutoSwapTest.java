@@ -48,6 +48,7 @@ import net.neoforged.neoforge.client.network.ClientPacketDistributor;
 import standin.Gui;
 import standin.Host;
 import standin.Looking;
+import standin.Render;
 import standin.Use;
 import standin.World;
 
@@ -175,6 +176,7 @@ class AutoSwapTest {
         assertEquals(2, origin.slot());
         assertTrue(ToolData.getStorage(origin.tool(), 36).get(2).isEmpty());
         assertEquals(List.of(ModItems.MEGA_TOOL.get()), hudItems(Looking.drawHud()));
+        assertTrue(Render.tooltip(held()).contains("Swapped in for Mega Tool, press R to swap back"));
 
         press(false);
         ItemStack back = held();

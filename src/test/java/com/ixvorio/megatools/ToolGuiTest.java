@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 
+import guideme.GuidesCommon;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
@@ -109,6 +110,10 @@ class ToolGuiTest {
         Host.sync();
         ToolScreen classic = assertInstanceOf(ToolScreen.class, openMenu());
         assertEquals(ToolScreen.createLayout(ToolTier.IRON), classic.getMenu().getLayout());
+        // GuideME is listed as loaded: the "?" button opens the guide at the tool menu's page.
+        GuidesCommon.OPENED.clear();
+        assertTrue(Gui.clickText("?"));
+        assertEquals(MegaTools.id("tool_menu.md"), GuidesCommon.OPENED.get(0).anchor().pageId());
     }
 
     @Test
