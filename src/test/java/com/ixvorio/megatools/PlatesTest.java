@@ -127,6 +127,14 @@ class PlatesTest {
         assertEquals(39, anvil.getCost());
         assertEquals(50, anvil.getSlot(2).getItem().get(DataComponents.STORED_ENCHANTMENTS)
                 .getLevel(BuiltInRegistries.ENCHANTMENT.getOrThrow(Enchantments.EFFICIENCY)));
+
+        // Two worn pickaxes combine; a multi-tool in the right slot is refused (AnvilGuard).
+        for (ItemStack worn : List.of(new ItemStack(Items.IRON_PICKAXE), new ItemStack(ModItems.IRON_PAXEL.get()))) {
+            worn.setDamageValue(worn.getMaxDamage() - 10);
+            anvil.getSlot(0).set(worn.copy());
+            anvil.getSlot(1).set(worn.copy());
+            assertEquals(worn.is(Items.IRON_PICKAXE), !anvil.getSlot(2).getItem().isEmpty());
+        }
     }
 
     @Test

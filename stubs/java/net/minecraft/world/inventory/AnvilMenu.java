@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's AnvilMenu: left and right inputs and a name field; the result, cost and material count come from NeoForge's AnvilUpdateEvent.
+// Stand-in for Minecraft's AnvilMenu: left and right inputs and a name field; the result, cost and material count come from NeoForge's AnvilUpdateEvent, else vanilla's combine of two worn items.
 package net.minecraft.world.inventory;
 
 import net.minecraft.world.entity.player.Inventory;
@@ -20,7 +20,7 @@ public class AnvilMenu extends ItemCombinerMenu {
         super(null, containerId, inventory, 2);
     }
 
-    /** A listener's output when the event is neither cancelled nor empty; vanilla's own repair and combine are not simulated. */
+    /** A listener's output when the event is neither cancelled nor empty, else vanilla's combine of two worn items of one kind. */
     @Override
     public void createResult() {
         ItemStack left = inputSlots.getItem(0);
@@ -28,11 +28,18 @@ public class AnvilMenu extends ItemCombinerMenu {
         cost = repairItemCountCost = 0;
         if (!left.isEmpty()) {
             AnvilUpdateEvent event = NeoForge.EVENT_BUS.post(new AnvilUpdateEvent(left, inputSlots.getItem(1), itemName, player));
+            ItemStack right = inputSlots.getItem(1);
             if (!event.isCanceled() && !event.getOutput().isEmpty()) {
                 result = event.getOutput();
                 cost = (int) event.getXpCost();
                 repairItemCountCost = event.getMaterialCost();
                 if (cost >= TOO_EXPENSIVE && !player.getAbilities().instabuild) result = ItemStack.EMPTY;
+            } else if (!event.isCanceled() && left.isDamaged() && right.is(left.getItem())) {
+                // Vanilla's own combine of two worn items of one kind: both durabilities plus 12% of the maximum.
+                int max = left.getMaxDamage();
+                result = left.copy();
+                result.setDamageValue(Math.max(0, left.getDamageValue() + right.getDamageValue() - max - max * 12 / 100));
+                cost = 2;
             }
         }
         resultSlots.setItem(0, result);
