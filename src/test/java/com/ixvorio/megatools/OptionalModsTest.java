@@ -12,6 +12,7 @@ import org.junit.jupiter.api.Test;
 
 import com.buuz135.transfer_labels.storage.client.LabelClientStorage;
 import com.ixvorio.megatools.client.AutoSwapClient;
+import com.ixvorio.megatools.client.ToolAliases;
 import com.ixvorio.megatools.client.DynamicLightsCompat;
 import com.ixvorio.megatools.items.ModItems;
 import com.ixvorio.megatools.items.ModTags;
@@ -25,11 +26,15 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.repository.Pack;
 import net.minecraft.server.packs.repository.PackRepository;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -111,12 +116,10 @@ class OptionalModsTest {
     }
 
     @Test
-    void aTransferLabelOnTheLookedAtBlockPreselectsTheStoredLabelTool() {
+    void aTransferLabelOrAnAttachmentOnTheLookedAtBlockPreselectsThatModsTool() {
         ServerPlayer player = Host.start();
-        Identifier id = Identifier.fromNamespaceAndPath("transfer_labels", "label_accessor");
-        Registry.register(BuiltInRegistries.ITEM, id, new Item(new Item.Properties().setId(ResourceKey.create(Registries.ITEM, id))));
         ItemStack mega = new ItemStack(ModItems.MEGA_TOOL.get());
-        ToolData.setStorage(mega, List.of(new ItemStack(BuiltInRegistries.ITEM.getValue(id))));
+        ToolData.setStorage(mega, List.of(item("transfer_labels", "label_accessor"), item("logisticsnetworks", "wrench")));
         player.getInventory().setItem(0, mega);
         BlockPos ahead = new BlockPos(0, 1, 2);
         Host.server.overworld().setBlock(ahead, Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
@@ -133,5 +136,30 @@ class OptionalModsTest {
         LabelClientStorage.getStorage(Host.mc.level).place(ahead, Direction.NORTH);
         Host.tick(10);
         assertEquals(0, AutoSwapClient.getPreselectedSlot());
+
+        // The tool-aliases file lists logisticsnetworks:logistics_node as an attachment: one centered in the block counts.
+        Identifier nodeId = Identifier.fromNamespaceAndPath("logisticsnetworks", "logistics_node");
+        EntityType<?> node = Registry.register(BuiltInRegistries.ENTITY_TYPE, nodeId, new EntityType<>(0.5F, 0.5F, 0.25F, false));
+        ToolAliases.reload();
+        BlockPos side = new BlockPos(2, 1, 0);
+        Host.server.overworld().setBlock(side, Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
+        Host.mc.player.setYRot(-90);
+        Host.tick(10);
+        assertEquals(-1, AutoSwapClient.getPreselectedSlot());
+        Entity attached = new Entity(node, Host.mc.level) {
+            @Override
+            public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
+                return false;
+            }
+        };
+        attached.setPos(2.5, 1.25, 0.5);
+        Host.mc.level.addFreshEntity(attached);
+        Host.tick(10);
+        assertEquals(1, AutoSwapClient.getPreselectedSlot());
+    }
+
+    private static ItemStack item(String namespace, String path) {
+        Identifier id = Identifier.fromNamespaceAndPath(namespace, path);
+        return new ItemStack(Registry.register(BuiltInRegistries.ITEM, id, new Item(new Item.Properties().setId(ResourceKey.create(Registries.ITEM, id)))));
     }
 }
