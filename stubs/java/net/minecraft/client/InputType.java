@@ -4,7 +4,5 @@ package net.minecraft.client;
 public enum InputType {
     NONE, MOUSE, KEYBOARD_ARROW, KEYBOARD_TAB;
 
-    public boolean isMouse() { return this == MOUSE; }
-
     public boolean isKeyboard() { return this == KEYBOARD_ARROW || this == KEYBOARD_TAB; }
 }

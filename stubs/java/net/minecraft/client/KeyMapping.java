@@ -11,7 +11,6 @@ import net.neoforged.neoforge.client.settings.KeyModifier;
 
 public class KeyMapping {
     private final String name;
-    private final Category category;
     private final KeyConflictContext keyConflictContext;
     private final KeyModifier keyModifier;
     private InputConstants.Key key;
@@ -29,12 +28,9 @@ public class KeyMapping {
         this.keyConflictContext = keyConflictContext;
         this.keyModifier = keyModifier;
         this.key = type.getOrCreate(keyCode);
-        this.category = category;
     }
 
     public String getName() { return name; }
-
-    public Category getCategory() { return category; }
 
     public InputConstants.Key getKey() { return key; }
 

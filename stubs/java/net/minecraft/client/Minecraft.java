@@ -65,7 +65,5 @@ public class Minecraft {
 
     public boolean hasSingleplayerServer() { return singleplayerServer != null; }
 
-    public MinecraftServer getSingleplayerServer() { return singleplayerServer; }
-
     public ClientPacketListener getConnection() { return connection; }
 }

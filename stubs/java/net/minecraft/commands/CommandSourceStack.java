@@ -7,7 +7,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
 
-import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
@@ -37,10 +36,6 @@ public class CommandSourceStack {
 
     public void sendSuccess(Supplier<Component> message, boolean broadcastToAdmins) {
         sendSystemMessage(message.get());
-    }
-
-    public void sendFailure(Component message) {
-        sendSystemMessage(message.copy().withStyle(ChatFormatting.RED));
     }
 
     public void sendSystemMessage(Component message) {

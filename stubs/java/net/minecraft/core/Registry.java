@@ -117,10 +117,6 @@ public class Registry<T> implements HolderGetter<T>, Iterable<T> {
         return getOptional(id).map(this::wrapAsHolder);
     }
 
-    public Stream<Holder.Reference<T>> listElements() {
-        return stream().map(this::wrapAsHolder);
-    }
-
     /** The tag if the host has bound it, else empty. */
     @Override
     public Optional<HolderSet.Named<T>> get(TagKey<T> tag) {

@@ -37,7 +37,6 @@ public class MinecraftServer implements Executor {
     public PlayerList getPlayerList() { return playerList; }
     public RecipeManager getRecipeManager() { return recipeManager; }
     public int getTickCount() { return tickCount; }
-    public boolean isSingleplayer() { return true; }
 
     /** Advances the tick count and every level's game time by one. */
     public void tick() {
@@ -62,9 +61,7 @@ public class MinecraftServer implements Executor {
         private int viewDistance = 10;
 
         public List<ServerPlayer> getPlayers() { return players; }
-        public int getPlayerCount() { return players.size(); }
         public int getViewDistance() { return viewDistance; }
-        public void setViewDistance(int viewDistance) { this.viewDistance = viewDistance; }
 
         public @Nullable ServerPlayer getPlayer(UUID id) {
             for (ServerPlayer player : players) if (player.getUUID().equals(id)) return player;

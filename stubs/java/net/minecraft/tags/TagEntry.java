@@ -19,10 +19,6 @@ public final class TagEntry {
         this.required = required;
     }
 
-    public static TagEntry element(Identifier id) {
-        return new TagEntry(id, false, true);
-    }
-
     public static TagEntry optionalElement(Identifier id) {
         return new TagEntry(id, false, false);
     }

@@ -28,10 +28,6 @@ public class PoseStack {
 
     public Pose last() { return poses.peek(); }
 
-    public void pushPose() { poses.push(last().copy()); }
-
-    public void popPose() { poses.pop(); }
-
     public void translate(float x, float y, float z) {
         Pose p = last();
         p.x += x;

@@ -13,8 +13,6 @@ public class HumanoidModel<T extends HumanoidRenderState> {
     public enum ArmPose {
         EMPTY(false, false), ITEM(false, false);
 
-        private final boolean twoHanded;
-        private final boolean affectsOffhandPose;
         private final IArmPoseTransformer forgeArmPose;
 
         ArmPose(boolean twoHanded, boolean affectsOffhandPose) {
@@ -22,14 +20,8 @@ public class HumanoidModel<T extends HumanoidRenderState> {
         }
 
         ArmPose(boolean twoHanded, boolean affectsOffhandPose, IArmPoseTransformer forgeArmPose) {
-            this.twoHanded = twoHanded;
-            this.affectsOffhandPose = affectsOffhandPose;
             this.forgeArmPose = forgeArmPose;
         }
-
-        public boolean isTwoHanded() { return twoHanded; }
-
-        public boolean affectsOffhandPose() { return affectsOffhandPose; }
 
         /** Runs the NeoForge transform of an extended pose on the arm. */
         public <S extends HumanoidRenderState> void applyTransform(HumanoidModel<S> model, S state, HumanoidArm arm) {

@@ -25,18 +25,9 @@ public final class DataComponentType<T> {
         return codec;
     }
 
-    public Codec<T> codecOrThrow() {
-        if (codec == null) throw new IllegalStateException(this + " is not a persistent component");
-        return codec;
-    }
-
     /** The network codec, or null if the component is not synchronized. */
     public StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec() {
         return streamCodec;
-    }
-
-    public boolean isTransient() {
-        return codec == null;
     }
 
     @Override

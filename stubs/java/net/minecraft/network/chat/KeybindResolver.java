@@ -10,10 +10,6 @@ public final class KeybindResolver {
     private KeybindResolver() {
     }
 
-    public static void setKeyResolver(Function<String, Supplier<Component>> keyResolver) {
-        resolver = keyResolver;
-    }
-
     public static Component resolve(String keyName) {
         return resolver.apply(keyName).get();
     }

@@ -25,17 +25,9 @@ public class MutableComponent implements Component {
         this.args = args;
     }
 
-    public Kind getKind() {
-        return kind;
-    }
-
     /** The literal text, translation key or key name. */
     public String getText() {
         return text;
-    }
-
-    public Object[] getArgs() {
-        return args.clone();
     }
 
     @Override

@@ -11,10 +11,6 @@ public record Style(Integer color, boolean bold, boolean italic, boolean underli
         return color;
     }
 
-    public ClickEvent getClickEvent() {
-        return clickEvent;
-    }
-
     public boolean isEmpty() {
         return equals(EMPTY);
     }

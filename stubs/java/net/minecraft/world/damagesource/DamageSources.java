@@ -16,7 +16,6 @@ public class DamageSources {
     }
 
     public DamageSource inFire() { return source(DamageTypes.IN_FIRE); }
-    public DamageSource onFire() { return source(DamageTypes.ON_FIRE); }
     public DamageSource lava() { return source(DamageTypes.LAVA); }
     public DamageSource generic() { return source(DamageTypes.GENERIC); }
 }

@@ -35,12 +35,10 @@ public abstract class Entity {
         this.level = level;
     }
 
-    public RandomSource getRandom() { return random; }
     public EntityType<?> getType() { return type; }
     public int getId() { return id; }
     public void setId(int id) { this.id = id; }
     public UUID getUUID() { return uuid; }
-    public void setUUID(UUID uuid) { this.uuid = uuid; }
     public Level level() { return level; }
     public void setLevel(Level level) { this.level = level; }
 
@@ -56,8 +54,6 @@ public abstract class Entity {
         this.z = z;
     }
 
-    public float getYRot() { return yRot; }
-    public float getXRot() { return xRot; }
     public void setYRot(float yRot) { this.yRot = yRot; }
     public void setXRot(float xRot) { this.xRot = Math.max(-90, Math.min(90, xRot)); }
 

@@ -10,15 +10,12 @@ public enum EquipmentSlot {
     HEAD(Type.HUMANOID_ARMOR, 3);
 
     private final Type type;
-    private final int index;
 
     EquipmentSlot(Type type, int index) {
         this.type = type;
-        this.index = index;
     }
 
     public Type getType() { return type; }
-    public int getIndex() { return index; }
     public boolean isArmor() { return type == Type.HUMANOID_ARMOR; }
 
     public enum Type { HAND, HUMANOID_ARMOR }

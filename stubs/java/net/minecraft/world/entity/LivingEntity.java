@@ -66,7 +66,6 @@ public abstract class LivingEntity extends Entity {
 
     public boolean isUsingItem() { return !useItem.isEmpty(); }
     public ItemStack getUseItem() { return useItem; }
-    public int getUseItemRemainingTicks() { return useItemRemaining; }
     public InteractionHand getUsedItemHand() { return usedItemHand; }
 
     /** Begins using the item in that hand for its use duration; the host calls onUseTick each tick. */

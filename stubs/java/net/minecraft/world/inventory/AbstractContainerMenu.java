@@ -45,10 +45,6 @@ public abstract class AbstractContainerMenu {
         return carried;
     }
 
-    public void setCarried(ItemStack stack) {
-        carried = stack;
-    }
-
     /** The stacks of all slots, in slot order (what the game sends to the client). */
     public List<ItemStack> getItems() {
         List<ItemStack> items = new ArrayList<>();
@@ -70,14 +66,6 @@ public abstract class AbstractContainerMenu {
 
     public boolean clickMenuButton(Player player, int id) {
         return false;
-    }
-
-    public void addSlotListener(ContainerListener listener) {
-        listeners.add(listener);
-    }
-
-    public void removeSlotListener(ContainerListener listener) {
-        listeners.remove(listener);
     }
 
     /** Tells the listeners about every slot whose stack changed since the last call. */

@@ -47,23 +47,15 @@ public class Item implements ItemLike {
     private final Map<DataComponentType<?>, Object> components;
     private final int maxStackSize;
     private final int maxDamage;
-    private final Rarity rarity;
     private final boolean fireResistant;
     private final ItemAttributeModifiers attributeModifiers;
-    private final @Nullable Item repairItem;
-    private final @Nullable TagKey<Item> repairTag;
-    private final boolean combineRepair;
 
     public Item(Properties properties) {
         this.components = Map.copyOf(properties.components);
         this.maxStackSize = properties.maxStackSize;
         this.maxDamage = properties.maxDamage;
-        this.rarity = properties.rarity;
         this.fireResistant = properties.fireResistant;
         this.attributeModifiers = properties.attributeModifiers;
-        this.repairItem = properties.repairItem;
-        this.repairTag = properties.repairTag;
-        this.combineRepair = properties.combineRepair;
     }
 
     /** The default components every stack of this item starts from. */
@@ -88,26 +80,12 @@ public class Item implements ItemLike {
         return maxDamage;
     }
 
-    public Rarity getRarity() {
-        return rarity;
-    }
-
     public boolean isFireResistant() {
         return fireResistant;
     }
 
     public ItemAttributeModifiers getDefaultAttributeModifiers() {
         return attributeModifiers;
-    }
-
-    /** Whether {@code repair} mends this item in an anvil. */
-    public boolean isValidRepairItem(ItemStack repair) {
-        return repairItem != null && repair.is(repairItem) || repairTag != null && repair.is(repairTag);
-    }
-
-    /** Whether two damaged stacks of this item may be combined in a crafting grid. */
-    public boolean isCombineRepairable() {
-        return combineRepair && maxDamage > 0;
     }
 
     public String getDescriptionId() {
@@ -207,12 +185,8 @@ public class Item implements ItemLike {
         private final Map<DataComponentType<?>, Object> components = new LinkedHashMap<>();
         private int maxStackSize = 64;
         private int maxDamage;
-        private Rarity rarity = Rarity.COMMON;
         private boolean fireResistant;
         private ItemAttributeModifiers attributeModifiers = ItemAttributeModifiers.EMPTY;
-        private @Nullable Item repairItem;
-        private @Nullable TagKey<Item> repairTag;
-        private boolean combineRepair = true;
         private @Nullable ResourceKey<Item> id;
 
         public <T> Properties component(DataComponentType<T> type, T value) {
@@ -232,8 +206,8 @@ public class Item implements ItemLike {
             return this;
         }
 
+        // Rarity and anvil repair materials are not modelled by the stand-in.
         public Properties rarity(Rarity rarity) {
-            this.rarity = rarity;
             return this;
         }
 
@@ -248,17 +222,14 @@ public class Item implements ItemLike {
         }
 
         public Properties repairable(Item item) {
-            repairItem = item;
             return this;
         }
 
         public Properties repairable(TagKey<Item> tag) {
-            repairTag = tag;
             return this;
         }
 
         public Properties setNoCombineRepair() {
-            combineRepair = false;
             return this;
         }
 

@@ -28,10 +28,6 @@ public class DeferredHolder<R, T extends R> implements Holder<R>, Supplier<T> {
         delegate = registered;
     }
 
-    public boolean isBound() {
-        return delegate != null;
-    }
-
     @Override
     @SuppressWarnings("unchecked")
     public T get() {

@@ -35,10 +35,6 @@ public abstract class AbstractWidget {
 
     public int getY() { return y; }
 
-    public void setX(int x) { this.x = x; }
-
-    public void setY(int y) { this.y = y; }
-
     public int getWidth() { return width; }
 
     public int getHeight() { return height; }
@@ -46,8 +42,6 @@ public abstract class AbstractWidget {
     public Component getMessage() { return message; }
 
     public void setMessage(Component message) { this.message = message; }
-
-    public Tooltip getTooltip() { return tooltip; }
 
     public void setTooltip(Tooltip tooltip) { this.tooltip = tooltip; }
 

@@ -106,11 +106,6 @@ public class Button extends AbstractWidget {
             return this;
         }
 
-        public Builder createNarration(CreateNarration createNarration) {
-            this.createNarration = createNarration;
-            return this;
-        }
-
         public Button build() {
             Button button = new Button(x, y, width, height, message, onPress, createNarration);
             button.setTooltip(tooltip);

@@ -29,11 +29,7 @@ public class EditBox extends AbstractWidget {
         this.font = font;
     }
 
-    public void setResponder(Consumer<String> responder) { this.responder = responder; }
-
     public void setBordered(boolean bordered) { this.bordered = bordered; }
-
-    public void setEditable(boolean editable) { this.editable = editable; }
 
     public void setTextColor(int textColor) { this.textColor = textColor; }
 
@@ -55,18 +51,12 @@ public class EditBox extends AbstractWidget {
         onValueChange();
     }
 
-    public int getCursorPosition() { return cursorPos; }
-
     public void setCursorPosition(int pos) {
         cursorPos = Math.max(0, Math.min(value.length(), pos));
         highlightPos = cursorPos;
     }
 
     public void moveCursorToEnd() { setCursorPosition(value.length()); }
-
-    public String getHighlighted() {
-        return value.substring(Math.min(cursorPos, highlightPos), Math.max(cursorPos, highlightPos));
-    }
 
     public boolean canConsumeInput() { return isVisible() && isFocused() && editable; }
 

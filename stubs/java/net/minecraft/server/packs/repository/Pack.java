@@ -39,9 +39,7 @@ public class Pack {
     public Component getTitle() { return location.title(); }
     public PackSource getPackSource() { return location.source(); }
     public PackType getType() { return type; }
-    public PackSelectionConfig selectionConfig() { return selectionConfig; }
     public boolean isRequired() { return selectionConfig.required(); }
-    public boolean isFixedPosition() { return selectionConfig.fixedPosition(); }
     public Position getDefaultPosition() { return selectionConfig.defaultPosition(); }
     public boolean isHidden() { return hidden; }
     public PackResources open() { return resources.openPrimary(location); }

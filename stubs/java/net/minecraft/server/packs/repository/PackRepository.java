@@ -63,11 +63,7 @@ public class PackRepository {
         else selected.add(0, pack);
     }
 
-    public Collection<String> getAvailableIds() { return available.keySet(); }
-    public Collection<Pack> getAvailablePacks() { return available.values(); }
     public @Nullable Pack getPack(String id) { return available.get(id); }
-    public boolean isAvailable(String id) { return available.containsKey(id); }
-    public Collection<Pack> getSelectedPacks() { return List.copyOf(selected); }
 
     public Collection<String> getSelectedIds() {
         List<String> ids = new ArrayList<>();

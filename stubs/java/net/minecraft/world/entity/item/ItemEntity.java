@@ -36,11 +36,9 @@ public class ItemEntity extends Entity {
     public void setTarget(@Nullable UUID target) { this.target = target; }
     public @Nullable UUID getThrower() { return thrower; }
     public void setThrower(@Nullable UUID thrower) { this.thrower = thrower; }
-    public int getAge() { return age; }
     public boolean hasPickUpDelay() { return pickupDelay > 0; }
     public void setPickUpDelay(int ticks) { this.pickupDelay = ticks; }
     public void setDefaultPickUpDelay() { setPickUpDelay(10); }
-    public void setNoPickUpDelay() { setPickUpDelay(0); }
 
     /** A player touches it: ItemEntityPickupEvent.Pre decides, else the pickup delay and target owner; what fits goes in. */
     public void playerTouch(Player player) {

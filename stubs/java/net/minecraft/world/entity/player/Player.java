@@ -50,7 +50,6 @@ public abstract class Player extends Avatar {
     public String getScoreboardName() { return name; }
     public Inventory getInventory() { return inventory; }
     public Abilities getAbilities() { return abilities; }
-    public GameType gameMode() { return gameMode; }
 
     public void setGameMode(GameType gameMode) {
         this.gameMode = gameMode;
@@ -107,14 +106,8 @@ public abstract class Player extends Avatar {
     public void sendSystemMessage(Component message) { systemMessages.add(message); }
     public void sendOverlayMessage(Component message) { overlayMessages.add(message); }
 
-    public void displayClientMessage(Component message, boolean overlay) {
-        if (overlay) sendOverlayMessage(message);
-        else sendSystemMessage(message);
-    }
-
     public void awardStat(Stat<?> stat, int amount) { stats.merge(stat, amount, Integer::sum); }
     public void awardStat(Stat<?> stat) { awardStat(stat, 1); }
-    public int getStat(Stat<?> stat) { return stats.getOrDefault(stat, 0); }
 
     /** Throws the stack from the eyes as an item entity (only a server level keeps it); null for an empty stack. */
     public @Nullable ItemEntity drop(ItemStack stack, boolean includeThrowerName) {

@@ -2,11 +2,9 @@
 package net.minecraft.world.item.crafting;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Optional;
 
-import net.minecraft.resources.Identifier;
 import net.minecraft.world.level.Level;
 
 public class RecipeManager {
@@ -16,14 +14,6 @@ public class RecipeManager {
     public void add(RecipeHolder<?> recipe) {
         recipes.removeIf(r -> r.id().equals(recipe.id()));
         recipes.add(recipe);
-    }
-
-    public List<RecipeHolder<?>> getRecipes() {
-        return Collections.unmodifiableList(recipes);
-    }
-
-    public Optional<RecipeHolder<?>> byKey(Identifier id) {
-        return recipes.stream().filter(r -> r.id().equals(id)).findFirst();
     }
 
     /** The first recipe of the type (in load order) that matches the input. */

@@ -21,10 +21,6 @@ public class LevelLightEngine {
         return lightSectionCount;
     }
 
-    public int getMaxLightSection() {
-        return minLightSection + lightSectionCount;
-    }
-
     /** Nothing is ever pending: the returned future is already complete. */
     public CompletableFuture<?> waitForPendingTasks(int chunkX, int chunkZ) {
         return CompletableFuture.completedFuture(null);

@@ -19,10 +19,6 @@ public class VoxelShape {
         return boxes.isEmpty();
     }
 
-    public List<AABB> toAabbs() {
-        return boxes;
-    }
-
     /** The nearest hit of the segment from..to on this shape placed at pos, or null. */
     public @Nullable BlockHitResult clip(Vec3 from, Vec3 to, BlockPos pos) {
         BlockHitResult best = null;

@@ -22,8 +22,6 @@ public abstract class InputEvent extends Event {
 
         public int getButton() { return info.button(); }
 
-        public int getModifiers() { return info.modifiers(); }
-
         /** InputConstants.PRESS or RELEASE. */
         public int getAction() { return action; }
 
@@ -33,32 +31,19 @@ public abstract class InputEvent extends Event {
     }
 
     public static class MouseScrollingEvent extends InputEvent implements ICancellableEvent {
-        private final double scrollDeltaX;
         private final double scrollDeltaY;
-        private final double mouseX;
-        private final double mouseY;
 
         public MouseScrollingEvent(double scrollDeltaX, double scrollDeltaY, double mouseX, double mouseY) {
-            this.scrollDeltaX = scrollDeltaX;
             this.scrollDeltaY = scrollDeltaY;
-            this.mouseX = mouseX;
-            this.mouseY = mouseY;
         }
 
-        public double getScrollDeltaX() { return scrollDeltaX; }
-
         public double getScrollDeltaY() { return scrollDeltaY; }
-
-        public double getMouseX() { return mouseX; }
-
-        public double getMouseY() { return mouseY; }
     }
 
     public static class InteractionKeyMappingTriggered extends InputEvent implements ICancellableEvent {
         private final int button;
         private final KeyMapping keyMapping;
         private final InteractionHand hand;
-        private boolean handSwing = true;
 
         public InteractionKeyMappingTriggered(int button, KeyMapping keyMapping, InteractionHand hand) {
             this.button = button;
@@ -68,18 +53,10 @@ public abstract class InputEvent extends Event {
 
         public int getButton() { return button; }
 
-        public KeyMapping getKeyMapping() { return keyMapping; }
-
         public InteractionHand getHand() { return hand; }
 
         public boolean isAttack() { return keyMapping == Minecraft.getInstance().options.keyAttack; }
 
         public boolean isUseItem() { return keyMapping == Minecraft.getInstance().options.keyUse; }
-
-        public boolean isPickBlock() { return keyMapping == Minecraft.getInstance().options.keyPickItem; }
-
-        public void setSwingHand(boolean swing) { handSwing = swing; }
-
-        public boolean shouldSwingHand() { return handSwing; }
     }
 }

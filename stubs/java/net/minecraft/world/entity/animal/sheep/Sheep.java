@@ -20,7 +20,6 @@ public class Sheep extends LivingEntity implements Shearable {
     }
 
     public boolean isSheared() { return sheared; }
-    public void setSheared(boolean sheared) { this.sheared = sheared; }
 
     @Override
     public boolean readyForShearing() {

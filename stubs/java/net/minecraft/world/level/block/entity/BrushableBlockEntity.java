@@ -24,7 +24,6 @@ public class BrushableBlockEntity extends BlockEntity {
 
     public ItemStack getItem() { return item; }
     public void setItem(ItemStack item) { this.item = item; }
-    public int getBrushCount() { return brushCount; }
 
     /** One brush stroke at gameTime; true once the block is brushed out (item dropped, block turned plain). */
     public boolean brush(long gameTime, ServerLevel level, LivingEntity user, Direction direction, ItemStack brush) {

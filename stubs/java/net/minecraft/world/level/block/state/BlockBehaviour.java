@@ -95,7 +95,6 @@ public abstract class BlockBehaviour {
         public Properties isViewBlocking(StatePredicate p) { this.isViewBlocking = p; return this; }
 
         public float destroyTime() { return destroyTime; }
-        public boolean hasCollision() { return hasCollision; }
         public boolean hasLootTable() { return hasLootTable; }
     }
 }
