@@ -29,17 +29,24 @@ public final class Use {
         });
     }
 
-    /** A right click on a living entity; the stand-in's client has no copies of other entities, so the server interacts. */
+    /**
+     * A right click on a living entity: the client runs the held items' interaction, then the server does. The
+     * stand-in's client has no copies of other entities, so both sides are handed the server's entity.
+     */
     public static void clickEntity(LivingEntity target) {
         Host.input(() -> {
             if (!useKey()) return;
-            Host.toServer(() -> {
-                for (InteractionHand hand : InteractionHand.values()) {
-                    ItemStack stack = Host.player.getItemInHand(hand);
-                    if (!stack.isEmpty() && stack.getItem().interactLivingEntity(stack, Host.player, target, hand).consumesAction()) return;
-                }
-            });
+            interact(Host.mc.player, target);
+            Host.toServer(() -> interact(Host.player, target));
         });
+    }
+
+    /** Main hand, then off hand, until one consumes the click. */
+    private static void interact(Player player, LivingEntity target) {
+        for (InteractionHand hand : InteractionHand.values()) {
+            ItemStack stack = player.getItemInHand(hand);
+            if (!stack.isEmpty() && stack.getItem().interactLivingEntity(stack, player, target, hand).consumesAction()) return;
+        }
     }
 
     /** Letting go of the use key ends the item use on both sides. */

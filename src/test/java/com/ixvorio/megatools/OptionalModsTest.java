@@ -14,10 +14,12 @@ import com.buuz135.transfer_labels.storage.client.LabelClientStorage;
 import com.ixvorio.megatools.client.AutoSwapClient;
 import com.ixvorio.megatools.client.ToolAliases;
 import com.ixvorio.megatools.client.DynamicLightsCompat;
+import com.ixvorio.megatools.component.ToolSettings;
 import com.ixvorio.megatools.items.ModItems;
 import com.ixvorio.megatools.items.ModTags;
 import com.ixvorio.megatools.tool.ToolData;
 
+import net.minecraft.client.player.RemotePlayer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.Registry;
@@ -156,6 +158,30 @@ class OptionalModsTest {
         Host.mc.level.addFreshEntity(attached);
         Host.tick(10);
         assertEquals(1, AutoSwapClient.getPreselectedSlot());
+    }
+
+    @Test
+    void anotherPlayersVibraniumMegaToolThrustsTheirArmWhenItBreaksABlock() {
+        Host.start();
+        Config.MegaToolAnimation saved = Config.MEGA_TOOL_ANIMATION.get();
+        try {
+            Config.MEGA_TOOL_ANIMATION.set(Config.MegaToolAnimation.POKE);
+            ServerPlayer other = Host.join("Other");
+            ItemStack tool = new ItemStack(ModItems.MEGA_TOOL_VIBRANIUM.get());
+            ToolData.setSettings(tool, ToolSettings.DEFAULT.toggle(ToolSettings.DELAYED_BREAK));
+            other.setItemInHand(InteractionHand.MAIN_HAND, tool);
+            RemotePlayer seen = Render.seen(other);
+            BlockPos pos = new BlockPos(0, 0, 3);
+            Host.server.overworld().setBlock(pos, Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
+            Render.frame(seen, 0, 0.5F);
+            Mining.remoteMine(other, pos);
+            Host.tick();
+            assertTrue(Host.server.overworld().getBlockState(pos).isAir());
+            for (long millis : new long[] {0, 60, 70}) Render.frame(seen, millis, 0.5F);
+            assertEquals(-3F, Render.frame(seen, 110, 0.5F).arm().z, 0.1);
+        } finally {
+            Config.MEGA_TOOL_ANIMATION.set(saved);
+        }
     }
 
     private static ItemStack item(String namespace, String path) {

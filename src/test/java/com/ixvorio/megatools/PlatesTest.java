@@ -71,6 +71,10 @@ class PlatesTest {
             Host.tick();
             assertEquals("Strip: Disabled", lastMessage(player));
             assertFalse(ToolData.getSettings(paxel).has(ToolSettings.STRIP));
+            // A toggle bound without a modifier fires with Shift held too.
+            Host.pressKey(GLFW.GLFW_KEY_G, false, true, false);
+            Host.tick();
+            assertEquals("Strip: Enabled", lastMessage(player));
             // Light is on by default, so its first press sets the flag and reports it disabled.
             Host.pressKey(GLFW.GLFW_KEY_J, false, false, false);
             Host.tick();

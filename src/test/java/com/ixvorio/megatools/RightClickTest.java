@@ -103,6 +103,25 @@ class RightClickTest {
     }
 
     @Test
+    void aBrokenPaxelShowsItsMessageOnASheepAndAWorkingOneShearsItOnce() {
+        ServerPlayer player = Host.start();
+        ServerLevel level = player.level();
+        ItemStack paxel = hold(player, ModItems.DIAMOND_PAXEL.get());
+        ToolData.setSupportTool(paxel, new ItemStack(ModItems.SUPPORT_TOOL.get()));
+        Sheep sheep = new Sheep(level, 1.5, 0, 1.5);
+        level.addFreshEntity(sheep);
+        for (boolean broken : new boolean[] {true, false}) {
+            paxel.setDamageValue(broken ? paxel.getMaxDamage() - 1 : 0);
+            Host.sync();
+            Use.clickEntity(sheep);
+            Host.tick();
+            assertEquals(!broken, sheep.isSheared());
+        }
+        assertEquals("This tool is broken. Repair it to use it again.", Host.mc.player.overlayMessages.getLast().getString());
+        assertEquals(1, paxel.getDamageValue());
+    }
+
+    @Test
     void placingATorchTakesOneFromStorageButNotInCreative() {
         ServerPlayer player = Host.start();
         ItemStack paxel = hold(player, ModItems.IRON_PAXEL.get());

@@ -28,7 +28,7 @@ public class ShearsItem extends Item {
                 || !stack.getItem().canPerformAction(stack, ItemAbilities.SHEARS_HARVEST)) {
             return InteractionResult.PASS;
         }
-        if (target.level() instanceof ServerLevel level) {
+        if (player.level() instanceof ServerLevel level) {
             shearable.shear(level, SoundSource.PLAYERS, stack);
             stack.hurtAndBreak(1, player, hand.asEquipmentSlot());
         }

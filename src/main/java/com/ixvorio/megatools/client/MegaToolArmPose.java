@@ -1,7 +1,7 @@
 package com.ixvorio.megatools.client;
 
 import com.ixvorio.megatools.MegaTools;
-import com.ixvorio.megatools.items.ModItems;
+import com.ixvorio.megatools.tool.MegaToolMining;
 import com.ixvorio.megatools.tool.MegaToolPoke;
 
 import net.minecraft.client.Minecraft;
@@ -59,8 +59,8 @@ public final class MegaToolArmPose {
                 MegaToolPoke.State state = null;
                 // Either hand counts; the state is always written, null when no Mega Tool is held,
                 // so a stale state is never read back.
-                if (avatar.getMainHandItem().is(ModItems.MEGA_TOOL.get())
-                        || avatar.getOffhandItem().is(ModItems.MEGA_TOOL.get())) {
+                if (MegaToolMining.isMegaTool(avatar.getMainHandItem())
+                        || MegaToolMining.isMegaTool(avatar.getOffhandItem())) {
                     // The local player's state comes from its own attack key; other players are
                     // tracked by entity id.
                     state = avatar == Minecraft.getInstance().player

@@ -12,7 +12,7 @@ public enum KeyModifier {
 
     public String label() { return label; }
 
-    /** Whether this modifier is held (NONE: no modifier held) and the context, when given, is active. */
+    /** Whether this modifier is held (NONE: whatever is held) and the context, when given, is active. */
     public boolean isActive(KeyConflictContext context) {
         if (context != null && !context.isActive()) return false;
         Minecraft mc = Minecraft.getInstance();
@@ -20,7 +20,7 @@ public enum KeyModifier {
             case CONTROL -> mc.hasControlDown();
             case SHIFT -> mc.hasShiftDown();
             case ALT -> mc.hasAltDown();
-            case NONE -> !mc.hasControlDown() && !mc.hasShiftDown() && !mc.hasAltDown();
+            case NONE -> true;
         };
     }
 }
