@@ -50,8 +50,8 @@ public final class GuideCompat {
             if (openGuide == null) {
                 Class<?> guides = Class.forName("guideme.GuidesCommon");
                 Class<?> anchor = Class.forName("guideme.PageAnchor");
-                openGuide = guides.getMethod("openGuide", Player.class, Identifier.class, anchor);
                 pageAnchor = anchor.getMethod("page", Identifier.class);
+                openGuide = guides.getMethod("openGuide", Player.class, Identifier.class, anchor);
             }
             // Static methods, so the target is null; a null page opens "index.md".
             Object anchor = pageAnchor.invoke(null, MegaTools.id(page == null ? "index.md" : page));

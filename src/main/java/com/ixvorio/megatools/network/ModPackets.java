@@ -1,25 +1,28 @@
 package com.ixvorio.megatools.network;
 
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
-import net.minecraftforge.network.PacketDistributor;
+import net.neoforged.neoforge.client.network.ClientPacketDistributor;
+import net.neoforged.neoforge.network.PacketDistributor;
 
 public final class ModPackets {
     private ModPackets() {}
 
     /**
-     * Every send goes through the shared channel, so each payload type must be registered there.
+     * Every send goes through NeoForge's distributors, so each payload type must be registered in
+     * ModNetworking.
      */
-    public static void sendToServer(Payload payload) {
-        ModNetworking.CHANNEL.sendToServer(payload);
+    public static void sendToServer(CustomPacketPayload payload) {
+        ClientPacketDistributor.sendToServer(payload);
     }
 
-    public static void sendToPlayer(ServerPlayer player, Payload payload) {
-        ModNetworking.CHANNEL.send(PacketDistributor.PLAYER.with(() -> player), payload);
+    public static void sendToPlayer(ServerPlayer player, CustomPacketPayload payload) {
+        PacketDistributor.sendToPlayer(player, payload);
     }
 
-    public static void sendToPlayersTrackingEntity(Entity entity, Payload payload) {
+    public static void sendToPlayersTrackingEntity(Entity entity, CustomPacketPayload payload) {
         // Reaches only players tracking the entity, not the entity itself if it is a player.
-        ModNetworking.CHANNEL.send(PacketDistributor.TRACKING_ENTITY.with(() -> entity), payload);
+        PacketDistributor.sendToPlayersTrackingEntity(entity, payload);
     }
 }

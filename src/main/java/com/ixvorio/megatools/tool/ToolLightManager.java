@@ -162,10 +162,10 @@ public final class ToolLightManager {
         }
 
         BlockPos next = findPosition(world, player, player.getEyePosition(), light.pos);
-        // The new cell is placed before the old one fades. When both are the same cell, place()
-        // has already dropped it from FADING, and fadeOut() skips it because the player now uses
-        // it.
-        if (!Objects.equals(next, light.pos)) {
+        // The new cell is placed before the old one fades, and a cell whose light block something
+        // else removed is placed again. When both are the same cell, place() has already dropped
+        // it from FADING, and fadeOut() skips it because the player now uses it.
+        if (!Objects.equals(next, light.pos) || (next != null && !isToolLight(world.getBlockState(next)))) {
             BlockPos old = light.pos;
             light.pos = next;
             if (next != null) place(world, next);

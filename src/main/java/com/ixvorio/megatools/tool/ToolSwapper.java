@@ -244,6 +244,8 @@ public final class ToolSwapper {
     }
 
     private static void restore(Player player, ItemStack tool) {
+        // Named first: the inventory add below can shrink the stack to empty.
+        Component name = tool.getHoverName();
         // A dead player gets the tool dropped rather than put into the inventory.
         if (!player.isAlive()) {
             // Dropping instead of setting the hand avoids placing the tool into an inventory that
@@ -256,7 +258,7 @@ public final class ToolSwapper {
             giveOrDrop(player, tool);
         }
         // Tell the player what just came back.
-        player.sendOverlayMessage(Component.translatable("message.megatools.swap_restored", tool.getHoverName()));
+        player.sendOverlayMessage(Component.translatable("message.megatools.swap_restored", name));
     }
 
     /** The slot a {@link #SWAP_LAST} press should swap with, or -1 if there is none. */
