@@ -23,48 +23,48 @@ import net.minecraft.tags.TagKey;
 import net.minecraft.world.level.block.Block;
 
 /**
- * Правила смены инструмента. Правило — это {@code tool → target}: инструмент и то,
- * с чем его сопоставлять при добыче блока.
+ * Tool swap rules. A rule is {@code tool → target}: a tool and what to match it against
+ * when a block is mined.
  *
- * <h3>Два списка, независимо</h3>
- * Каждое правило лежит в своём списке — обычном (whitelist) или чёрном
- * ({@code blacklist}). На один {@code tool} в каждом списке может быть ноль, одно
- * или много правил, с любыми режимами привязки.
+ * <h3>Two lists, independent</h3>
+ * Each rule lies in its own list: the normal one (whitelist) or the black one
+ * ({@code blacklist}). One {@code tool} may have zero, one or many rules in each list,
+ * with any binding modes.
  *
- * <h3>Режимы привязки</h3>
+ * <h3>Binding modes</h3>
  * <ul>
- *   <li>{@code ITEM} — {@code target} это id предмета или блока.</li>
- *   <li>{@code TAG} — совпадение по тегу блоков из {@link Rule#tag}.</li>
- *   <li>{@code MOD} — совпадение по namespace {@code target}.</li>
+ *   <li>{@code ITEM} — {@code target} is the id of an item or block.</li>
+ *   <li>{@code TAG} — matches by the block tag in {@link Rule#tag}.</li>
+ *   <li>{@code MOD} — matches by the namespace of {@code target}.</li>
  * </ul>
  *
- * <h3>Индексы и лимиты</h3>
- * Правила адресуются тройкой {@code (tool, blacklist, index)}, где {@code index}
- * считается внутри своего списка.
+ * <h3>Indexes and limits</h3>
+ * Rules are addressed by the triple {@code (tool, blacklist, index)}, where {@code index}
+ * counts within its own list.
  * <ul>
- *   <li>{@link #MAX_PER_TOOL} — потолок правил в одном списке одного инструмента.</li>
- *   <li>{@link #MAX_TOTAL} — потолок длины канона; {@link #CODEC} прогоняет список
- *       через {@link #sanitized()}, {@link #STREAM_CODEC} ограничивает длину списка.</li>
- *   <li>{@link #MAX_APPLIED} — потолок длины списка в {@link #APPLIED_STREAM_CODEC};
- *       {@link #APPLIED_CODEC} список не чистит.</li>
+ *   <li>{@link #MAX_PER_TOOL} — the cap on rules in one list of one tool.</li>
+ *   <li>{@link #MAX_TOTAL} — the cap on the canonical list's length; {@link #CODEC} runs the list
+ *       through {@link #sanitized()}, {@link #STREAM_CODEC} caps the list's length.</li>
+ *   <li>{@link #MAX_APPLIED} — the cap on the list's length in {@link #APPLIED_STREAM_CODEC};
+ *       {@link #APPLIED_CODEC} does not clean the list.</li>
  * </ul>
  */
 public record SwapRules(List<Rule> rules) {
-    /** Потолок правил в одном списке одного инструмента. */
+    /** The cap on rules in one list of one tool. */
     public static final int MAX_PER_TOOL = 18;
-    /** Потолок КАНОНА: длина {@link #rules}; {@link #sanitized()} обрезает. */
+    /** The cap on the CANONICAL list: the length of {@link #rules}; {@link #sanitized()} trims it. */
     public static final int MAX_TOTAL = 1024;
-    /** Потолок длины списка в {@link #APPLIED_STREAM_CODEC}. */
+    /** The cap on the list's length in {@link #APPLIED_STREAM_CODEC}. */
     public static final int MAX_APPLIED = 2048;
 
     public static final SwapRules EMPTY = new SwapRules(List.of());
 
-    /** Кэш ключей тегов блоков по их id. */
+    /** Cache of block tag keys by their id. */
     private static final Map<Identifier, TagKey<Block>>
         BLOCK_TAGS = new ConcurrentHashMap<>();
 
     private static TagKey<Block> blockTag(Identifier id) {
-        // Не даём кэшу расти без предела.
+        // Keep the cache from growing without bound.
         if (BLOCK_TAGS.size() > 512) BLOCK_TAGS.clear();
         // The cache is cleared wholesale once it holds more than 512 entries, so a lookup may
         // rebuild a key; TagKey.create gives an equal key each time, so matching does not change.
@@ -82,7 +82,7 @@ public record SwapRules(List<Rule> rules) {
         return rules.isEmpty();
     }
 
-    /** Правила, заведённые на один инструмент, ровно в том порядке, что и в компоненте. */
+    /** The rules set up for one tool, in exactly the order they have in the component. */
     public List<Rule> forTool(Identifier tool, boolean blacklist) {
         List<Rule> out = new ArrayList<>();
         for (Rule rule : rules) {
@@ -91,7 +91,7 @@ public record SwapRules(List<Rule> rules) {
         return out;
     }
 
-    /** Инструменты, по которым заведено хоть одно правило — в порядке первого упоминания. */
+    /** The tools that have at least one rule, in order of first mention. */
     public Set<Identifier> tools() {
         Set<Identifier> out = new LinkedHashSet<>();
         for (Rule rule : rules) {
@@ -101,11 +101,11 @@ public record SwapRules(List<Rule> rules) {
     }
 
     /**
-     * Поставить {@code target} в строку {@code index} списка {@code (tool, blacklist)}
-     * или, если такой строки нет, добавить новое ITEM-правило в конец. Если цель уже
-     * есть в этом списке, ничего не меняется.
+     * Put {@code target} into row {@code index} of the list {@code (tool, blacklist)}
+     * or, if there is no such row, add a new ITEM rule at the end. If the target is already
+     * in this list, nothing changes.
      *
-     * @param index куда именно поставить строку в своём списке
+     * @param index where exactly to put the row within its list
      */
     public SwapRules withTarget(Identifier tool, boolean blacklist, int index, Identifier target) {
         List<Rule> mine = forTool(tool, blacklist);
@@ -118,32 +118,32 @@ public record SwapRules(List<Rule> rules) {
         // Replacing an existing row is allowed even at MAX_PER_TOOL or MAX_TOTAL, because the
         // length does not grow; only appends are capped.
         if (index >= 0 && index < mine.size()) {
-            // Строка уже есть — меняем её цель; MOD-режим сохраняется, остальное становится ITEM.
+            // The row exists: change its target; MOD mode is kept, anything else becomes ITEM.
             next.set(globalIndex(tool, blacklist, index),
                 mine.get(index).mode() == Mode.MOD
                     ? new Rule(tool, target, Mode.MOD, Optional.empty(), blacklist)
                     : new Rule(tool, target, blacklist));
         } else if (mine.size() >= MAX_PER_TOOL || rules.size() >= MAX_TOTAL) {
-            // Лимит исчерпан — добавлять некуда.
+            // Limit reached: nowhere to add.
             return this;
         } else {
-            // Строки с таким индексом нет — обычное добавление.
+            // No row with this index: a plain add.
             next.add(new Rule(tool, target, blacklist));
         }
         return new SwapRules(next);
     }
 
     /**
-     * Цикл {@code ITEM → TAG → MOD → ITEM} по строке {@code (tool, {@code blacklist},
+     * Cycles {@code ITEM → TAG → MOD → ITEM} on the row {@code (tool, {@code blacklist},
      * index)}.
      * <ul>
-     *   <li>Из {@code ITEM} — на {@code TAG} с первым тегом из {@code blockTags}, а если
-     *       тегов нет — сразу на {@code MOD}.</li>
-     *   <li>Из {@code TAG} — {@code MOD}.</li>
-     *   <li>Из {@code MOD} — {@code ITEM}.</li>
+     *   <li>From {@code ITEM} to {@code TAG} with the first tag of {@code blockTags}, or, if
+     *       there are no tags, straight to {@code MOD}.</li>
+     *   <li>From {@code TAG} to {@code MOD}.</li>
+     *   <li>From {@code MOD} to {@code ITEM}.</li>
      * </ul>
      *
-     * @param index индекс строки внутри своего списка
+     * @param index the row's index within its list
      */
     public SwapRules cycleMode(Identifier tool, boolean blacklist, int index, List<Identifier> blockTags) {
         int g = globalIndex(tool, blacklist, index);
@@ -164,7 +164,7 @@ public record SwapRules(List<Rule> rules) {
         return new SwapRules(copy);
     }
 
-    /** Задать тег явно. Сворачивается в {@code TAG}-режим. */
+    /** Sets the tag explicitly. Switches to {@code TAG} mode. */
     public SwapRules withTag(Identifier tool, boolean blacklist, int index, Identifier tag) {
         int g = globalIndex(tool, blacklist, index);
         if (g < 0) return this;
@@ -177,7 +177,7 @@ public record SwapRules(List<Rule> rules) {
         return new SwapRules(copy);
     }
 
-    /** Убрать правило с одной строки своего списка. */
+    /** Removes the rule from one row of its list. */
     public SwapRules without(Identifier tool, boolean blacklist, int index) {
         int g = globalIndex(tool, blacklist, index);
         if (g < 0) return this;
@@ -188,9 +188,9 @@ public record SwapRules(List<Rule> rules) {
     }
 
     /**
-     * Слить {@code extra} в конец этого списка. Уже имеющиеся правила идут первыми,
-     * поэтому при дубликатах и переполнении побеждают они. Результат проходит
-     * через {@link #sanitized()}.
+     * Merges {@code extra} onto the end of this list. The rules already here come first,
+     * so they win on duplicates and overflow. The result goes
+     * through {@link #sanitized()}.
      */
     public SwapRules withAll(SwapRules extra) {
         // Skipping sanitized() here keeps this instance as is even if it is itself over the
@@ -202,23 +202,23 @@ public record SwapRules(List<Rule> rules) {
     }
 
     /**
-     * Канонизация: выбросить дубликаты {@code (tool, target, blacklist)}, обрезать
-     * каждый список до {@link #MAX_PER_TOOL}, а общую длину — до {@link #MAX_TOTAL}.
+     * Canonicalisation: drop duplicate {@code (tool, target, blacklist)}, trim
+     * each list to {@link #MAX_PER_TOOL} and the total length to {@link #MAX_TOTAL}.
      * <p>
-     * Возвращает сам себя, если править нечего.
+     * Returns itself if there is nothing to fix.
      */
     public SwapRules sanitized() {
         List<Rule> clean = new ArrayList<>();
         Set<Rule> seen = new HashSet<>();
-        // Независимый счётчик удержанных правил на каждый (tool, blacklist) —
-        // списки не делят между собой квоту.
+        // A separate count of kept rules for each (tool, blacklist):
+        // the lists do not share a quota.
         Map<ListKey, Integer> perList = new HashMap<>();
         for (Rule rule : rules) {
             // Truncation keeps the earliest rules; later ones beyond MAX_TOTAL are dropped without
             // counting.
             if (clean.size() >= MAX_TOTAL) break;
-            // Режим и тег в ключ дубликата не входят: одна и та же цель в одном списке
-            // считается одной привязкой.
+            // Mode and tag are not part of the duplicate key: the same target in one list
+            // counts as one binding.
             if (!seen.add(new Rule(rule.tool(), rule.target(), rule.blacklist()))) continue;
             // Counted after the duplicate check, so duplicates do not use up the per-list quota of
             // 18.
@@ -233,9 +233,9 @@ public record SwapRules(List<Rule> rules) {
     }
 
     /**
-     * Индекс правила в {@link #rules} по его {@code (tool, blacklist, index)} —
-     * {@code index} считается <i>внутри</i> своего списка. Возвращает -1, если
-     * такой строки нет.
+     * The index in {@link #rules} of the rule at {@code (tool, blacklist, index)};
+     * {@code index} counts <i>within</i> its own list. Returns -1 if
+     * there is no such row.
      */
     private int globalIndex(Identifier tool, boolean blacklist, int index) {
         if (index < 0) return -1;
@@ -249,7 +249,7 @@ public record SwapRules(List<Rule> rules) {
         return -1;
     }
 
-    /** Режим привязки правила; в кодеке пишется строчным именем, в сети — порядковым номером. */
+    /** A rule's binding mode; the codec writes its lower-case name, the network its ordinal. */
     public enum Mode {
         ITEM("item"),
         TAG("tag"),
@@ -280,13 +280,13 @@ public record SwapRules(List<Rule> rules) {
     }
 
     /**
-     * Одно правило.
+     * One rule.
      *
-     * @param tool      инструмент, на который заведено правило
-     * @param target    цель правила — id предмета/блока; в режиме MOD важен его namespace
-     * @param mode      режим привязки
-     * @param tag       тег блоков для {@link Mode#TAG}; для прочих режимов — пусто
-     * @param blacklist {@code true} — правило в чёрном списке, {@code false} — в обычном
+     * @param tool      the tool the rule is set up for
+     * @param target    the rule's target: an item/block id; in MOD mode its namespace matters
+     * @param mode      the binding mode
+     * @param tag       the block tag for {@link Mode#TAG}; empty for the other modes
+     * @param blacklist {@code true}: the rule is in the black list, {@code false}: in the normal one
      */
     public record Rule(Identifier tool, Identifier target, Mode mode, Optional<Identifier> tag, boolean blacklist) {
         /**
@@ -310,15 +310,15 @@ public record SwapRules(List<Rule> rules) {
             Rule::new
         );
 
-        /** Приводит режим и тег к согласованному виду. */
+        /** Brings mode and tag into agreement. */
         public Rule {
-            // tag живёт только с TAG-режимом: TAG без тега становится ITEM,
-            // у остальных режимов тег сбрасывается.
+            // tag lives only with TAG mode: TAG without a tag becomes ITEM,
+            // the other modes drop their tag.
             if (mode == Mode.TAG && tag.isEmpty()) mode = Mode.ITEM;
             else if (mode != Mode.TAG && tag.isPresent()) tag = Optional.empty();
         }
 
-        /** Сокращённый конструктор — правило обычного списка. */
+        /** Short constructor: a rule of the normal list. */
         public Rule(Identifier tool, Identifier target, Mode mode, Optional<Identifier> tag) {
             this(tool, target, mode, tag, false);
         }
@@ -327,28 +327,28 @@ public record SwapRules(List<Rule> rules) {
             this(tool, target, Mode.ITEM, Optional.empty());
         }
 
-        /** ITEM-правило в указанном списке. */
+        /** An ITEM rule in the given list. */
         public Rule(Identifier tool, Identifier target, boolean blacklist) {
             this(tool, target, Mode.ITEM, Optional.empty(), blacklist);
         }
 
-        /** То же правило, но в другом режиме привязки. {@code blacklist} наследуется как есть. */
+        /** The same rule in another binding mode. {@code blacklist} is kept as it is. */
         public Rule withMode(Mode mode, Optional<Identifier> tag) {
             return new Rule(tool, target, mode, tag, blacklist);
         }
 
         /**
-         * Матчит ли этот блок условие правила.
+         * Whether this block matches the rule's condition.
          * <ul>
-         *   <li>ITEM — {@code target} совпадает с {@code blockItemId}, {@code blockId}
-         *       или {@code pickedId}.</li>
-         *   <li>TAG — блок несёт тег {@link Rule#tag}.</li>
-         *   <li>MOD — namespace блока совпадает с namespace {@code target}.</li>
+         *   <li>ITEM — {@code target} equals {@code blockItemId}, {@code blockId}
+         *       or {@code pickedId}.</li>
+         *   <li>TAG — the block has the tag {@link Rule#tag}.</li>
+         *   <li>MOD — the block's namespace equals the namespace of {@code target}.</li>
          * </ul>
          *
-         * @param blockId      id блока
-         * @param blockItemId  id предмета блока
-         * @param pickedId     id предмета, выбранного по блоку
+         * @param blockId      the block's id
+         * @param blockItemId  the block's item id
+         * @param pickedId     the id of the item picked from the block
          */
         public boolean matches(
             Block block,
@@ -369,10 +369,10 @@ public record SwapRules(List<Rule> rules) {
 
     }
 
-    /** Ключ группировки правил по списку. */
+    /** The key that groups rules by list. */
     private record ListKey(Identifier tool, boolean blacklist) {}
 
-    /** Кодек канона: список проходит через {@link #sanitized()}. */
+    /** The canonical codec: the list goes through {@link #sanitized()}. */
     public static final Codec<SwapRules> CODEC = Rule.CODEC.listOf()
         .xmap(l -> new SwapRules(l).sanitized(), SwapRules::rules);
 
@@ -380,7 +380,7 @@ public record SwapRules(List<Rule> rules) {
         .apply(ByteBufCodecs.list(MAX_TOTAL))
         .map(SwapRules::new, SwapRules::rules);
 
-    /** Кодеки <b>рабочего</b> списка: без {@link #sanitized()}; поток ограничен {@link #MAX_APPLIED}. */
+    /** Codecs of the <b>working</b> list: without {@link #sanitized()}; the stream is capped at {@link #MAX_APPLIED}. */
     public static final Codec<SwapRules> APPLIED_CODEC = Rule.CODEC.listOf()
         .xmap(SwapRules::new, SwapRules::rules);
     public static final StreamCodec<ByteBuf, SwapRules> APPLIED_STREAM_CODEC = Rule.STREAM_CODEC

@@ -26,15 +26,15 @@ public record ToolSettings(int flags, int activePlate) {
     public static final int BRUSH = 16;
     public static final int IGNITE = 32;
     public static final int DELAYED_BREAK = 64;
-    /** «ФОНАРЬ» — установка факела. */
+    /** Place Torch: right-click places a stored torch. */
     public static final int PLACE_TORCH = 128;
-    /** «ФОНАРЬ ВЫКЛ.» — инструмент не подсвечивает окружение. */
+    /** Light off: the tool does not light up its surroundings. */
     public static final int LIGHT_OFF = 256;
-    /** «АНИМАЦИЯ КОПАНИЯ ВЫКЛ.» */
+    /** Break off: the tool breaks only blocks of zero hardness. */
     public static final int BREAK_OFF = 512;
-    /** «АНИМАЦИЯ АТАКИ ВЫКЛ.» */
+    /** Attack off: the tool does not attack living entities. */
     public static final int ATTACK_OFF = 1024;
-    /** Флаги, включённые по умолчанию; выключающие флаги сюда не входят. */
+    /** The flags on by default; the switching-off flags are not among them. */
     public static final int ALL = STRIP | PATH | TILL | SHEAR | BRUSH | IGNITE
         | DELAYED_BREAK;
 
