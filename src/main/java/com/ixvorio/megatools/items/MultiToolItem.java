@@ -193,9 +193,9 @@ public class MultiToolItem extends Item {
         if (tier.isMega() && state.is(ModTags.NOT_MINEABLE)) {
             return 1.0F;
         }
-        // With the support tool present but shears (bit 8) not unlocked, the shear-free tool is
+        // With the support tool present but shears not unlocked, the shear-free tool is
         // used, so leaves, wool, vines and glow lichen lose their shear speeds.
-        if (tier.supportTools() && !ToolData.supportAbility(stack, 8)) {
+        if (tier.supportTools() && !ToolData.supportAbility(stack, ToolSettings.SHEAR)) {
             return toolWithoutShears.getMiningSpeed(state);
         }
         return super.getDestroySpeed(stack, state);
@@ -228,26 +228,26 @@ public class MultiToolItem extends Item {
         }
         ToolSettings settings = ToolData.getSettings(stack);
 
-        // Axe, shovel and hoe transforms check the user's toggle bits 1, 2 and 4. Shears, brush
-        // and flint instead check ability bits 8, 16 and 32.
+        // Axe, shovel and hoe transforms check the user's toggle bits. Shears, brush and flint
+        // instead check the support abilities.
         if (ability == ItemAbilities.AXE_STRIP || ability == ItemAbilities.AXE_SCRAPE
                 || ability == ItemAbilities.AXE_WAX_OFF) {
-            return settings.has(1);
+            return settings.has(ToolSettings.STRIP);
         }
         if (ability == ItemAbilities.SHOVEL_FLATTEN) {
-            return settings.has(2);
+            return settings.has(ToolSettings.PATH);
         }
         if (ability == ItemAbilities.HOE_TILL) {
-            return settings.has(4);
+            return settings.has(ToolSettings.TILL);
         }
         if (ItemAbilities.DEFAULT_SHEARS_ACTIONS.contains(ability)) {
-            return ToolData.supportAbility(stack, 8);
+            return ToolData.supportAbility(stack, ToolSettings.SHEAR);
         }
         if (ItemAbilities.DEFAULT_BRUSH_ACTIONS.contains(ability)) {
-            return ToolData.supportAbility(stack, 16);
+            return ToolData.supportAbility(stack, ToolSettings.BRUSH);
         }
         if (ItemAbilities.DEFAULT_FLINT_ACTIONS.contains(ability)) {
-            return ToolData.supportAbility(stack, 32);
+            return ToolData.supportAbility(stack, ToolSettings.IGNITE);
         }
 
         return ItemAbilities.DEFAULT_AXE_ACTIONS.contains(ability)
@@ -274,26 +274,26 @@ public class MultiToolItem extends Item {
 
         // Brushing comes first and only starts the use action. The actual brushing runs per tick
         // in onUseTick.
-        if (support && settings.has(16) && player != null && isBrushable(level, pos)) {
+        if (support && settings.has(ToolSettings.BRUSH) && player != null && isBrushable(level, pos)) {
             player.startUsingItem(context.getHand());
             return InteractionResult.CONSUME;
         }
         // TNT is tried before axe, shovel and hoe so clicking TNT lights it rather than stripping
         // or flattening. General flint-and-steel use runs last, after every other action has
         // passed.
-        if (support && settings.has(32)) {
+        if (support && settings.has(ToolSettings.IGNITE)) {
             InteractionResult result = tryIgniteTnt(context, stack);
             if (result.consumesAction()) {
                 return result;
             }
         }
-        if (settings.has(128)) {
+        if (settings.has(ToolSettings.PLACE_TORCH)) {
             InteractionResult result = tryPlaceTorch(context, stack);
             if (result.consumesAction()) {
                 return result;
             }
         }
-        if (settings.has(1)) {
+        if (settings.has(ToolSettings.STRIP)) {
             InteractionResult result = Items.IRON_AXE.useOn(context);
             if (result.consumesAction()) {
                 return result;
@@ -314,13 +314,13 @@ public class MultiToolItem extends Item {
             return result;
         }
 
-        if (support && settings.has(8)) {
+        if (support && settings.has(ToolSettings.SHEAR)) {
             InteractionResult shearResult = Items.SHEARS.useOn(context);
             if (shearResult.consumesAction()) {
                 return shearResult;
             }
         }
-        if (support && settings.has(32)) {
+        if (support && settings.has(ToolSettings.IGNITE)) {
             InteractionResult igniteResult = Items.FLINT_AND_STEEL.useOn(context);
             if (igniteResult.consumesAction()) {
                 return igniteResult;
@@ -400,10 +400,10 @@ public class MultiToolItem extends Item {
     }
 
     private static InteractionResult tryDigAction(Item vanillaTool, ToolSettings settings, UseOnContext context) {
-        if (vanillaTool == Items.IRON_SHOVEL && !settings.has(2)) {
+        if (vanillaTool == Items.IRON_SHOVEL && !settings.has(ToolSettings.PATH)) {
             return InteractionResult.PASS;
         }
-        if (vanillaTool == Items.IRON_HOE && !settings.has(4)) {
+        if (vanillaTool == Items.IRON_HOE && !settings.has(ToolSettings.TILL)) {
             return InteractionResult.PASS;
         }
         return vanillaTool.useOn(context);
@@ -430,7 +430,7 @@ public class MultiToolItem extends Item {
     public void onUseTick(Level level, LivingEntity entity, ItemStack stack, int remainingUseDuration) {
         // If brush ability is lost or the tool breaks mid-use, the use is ended rather than
         // continuing to brush.
-        if (ToolData.supportAbility(stack, 16) && !isBroken(stack)) {
+        if (ToolData.supportAbility(stack, ToolSettings.BRUSH) && !isBroken(stack)) {
             Items.BRUSH.onUseTick(level, entity, stack, remainingUseDuration);
         } else {
             entity.releaseUsingItem();
@@ -441,7 +441,7 @@ public class MultiToolItem extends Item {
     public InteractionResult interactLivingEntity(ItemStack stack, Player player, LivingEntity target, InteractionHand hand) {
         // Without shear ability the interaction passes silently, and the broken message is not
         // shown.
-        if (!ToolData.supportAbility(stack, 8)) {
+        if (!ToolData.supportAbility(stack, ToolSettings.SHEAR)) {
             return InteractionResult.PASS;
         }
         if (isBroken(stack)) {

@@ -3,6 +3,7 @@ package com.ixvorio.megatools.menu;
 import com.ixvorio.megatools.items.ModTags;
 import com.ixvorio.megatools.items.MultiToolItem;
 import com.ixvorio.megatools.items.ToolTier;
+import com.ixvorio.megatools.tool.AbilityToggles;
 
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
@@ -53,8 +54,6 @@ public class ToolMenu extends AbstractContainerMenu {
      */
     private static java.util.function.Function<ToolTier, GuiLayout> clientLayoutFactory = GuiLayout::of;
 
-    /** Setting bits that only apply while a support tool is installed. */
-    private static final int SUPPORT_FLAGS = 56;
     /** Button id loading the first plate; the next id loads the second. */
     public static final int LOAD_PLATE_BUTTON = 100;
 
@@ -225,8 +224,8 @@ public class ToolMenu extends AbstractContainerMenu {
         if (!(tool.getItem() instanceof MultiToolItem)) {
             return false;
         }
-        // SUPPORT_FLAGS is 56, so setting bits 3, 4 and 5 need an installed support tool.
-        if (((1 << id) & SUPPORT_FLAGS) != 0
+        // Setting bits 3, 4 and 5 need an installed support tool.
+        if (((1 << id) & AbilityToggles.SUPPORT_FLAGS) != 0
                 && !com.ixvorio.megatools.tool.ToolData.hasSupportTool(tool)) {
             return false;
         }

@@ -18,7 +18,7 @@ public final class AbilityToggles {
 
     /**
      * The order is fixed: each name's index is its flag bit, so inserting or reordering names
-     * moves every stored toggle and the literal flags 64, 256, 512 and 1024 used elsewhere.
+     * moves every stored toggle and breaks the matching flags of {@link ToolSettings}.
      */
     public static final String[] NAMES = {
             "strip", "path", "till", "shear", "brush", "ignite", "delayed_break",
@@ -26,9 +26,9 @@ public final class AbilityToggles {
     };
 
     /** Abilities that can only be toggled with a support tool installed (shear, brush, ignite). */
-    public static final int SUPPORT_FLAGS = 0x38;
+    public static final int SUPPORT_FLAGS = ToolSettings.SHEAR | ToolSettings.BRUSH | ToolSettings.IGNITE;
     /** Abilities that are on by default, so a set bit means disabled (light, break, attack). */
-    private static final int INVERTED_FLAGS = 0x700;
+    private static final int INVERTED_FLAGS = ToolSettings.LIGHT_OFF | ToolSettings.BREAK_OFF | ToolSettings.ATTACK_OFF;
 
     private AbilityToggles() {
     }

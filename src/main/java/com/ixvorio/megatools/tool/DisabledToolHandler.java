@@ -1,6 +1,7 @@
 package com.ixvorio.megatools.tool;
 
 import com.ixvorio.megatools.items.MultiToolItem;
+import com.ixvorio.megatools.component.ToolSettings;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.core.BlockPos;
@@ -39,8 +40,7 @@ public final class DisabledToolHandler {
             MultiToolItem.showBrokenMessage(player);
             return;
         }
-        // 512: the "break" toggle bit
-        if (!isSwitchedOff(tool, 512))
+        if (!isSwitchedOff(tool, ToolSettings.BREAK_OFF))
             return;
         // Zero-hardness blocks stay breakable.
         if (breaksInstantlyByHand(event.getLevel(), event.getPos(), event.getLevel().getBlockState(event.getPos())))
@@ -71,7 +71,7 @@ public final class DisabledToolHandler {
         // and server agree on which blocks still break.
         if (MultiToolItem.isBroken(tool))
             event.setCanceled(true);
-        else if (isSwitchedOff(tool, 512)
+        else if (isSwitchedOff(tool, ToolSettings.BREAK_OFF)
                 && !breaksInstantlyByHand(event.getLevel(), event.getPos(), event.getState()))
             event.setCanceled(true);
     }
@@ -90,8 +90,7 @@ public final class DisabledToolHandler {
             MultiToolItem.showBrokenMessage(player);
             return;
         }
-        // 1024: the "attack" toggle bit
-        if (isSwitchedOff(tool, 1024) && isAttackable(event.getTarget())) {
+        if (isSwitchedOff(tool, ToolSettings.ATTACK_OFF) && isAttackable(event.getTarget())) {
             event.setCanceled(true);
             showMessage(player, "message.megatools.attack_disabled");
         }

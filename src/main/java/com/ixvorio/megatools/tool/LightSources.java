@@ -2,6 +2,7 @@ package com.ixvorio.megatools.tool;
 
 import com.ixvorio.megatools.component.ModDataComponents;
 import com.ixvorio.megatools.component.StoredTorches;
+import com.ixvorio.megatools.component.ToolSettings;
 import com.ixvorio.megatools.items.ModTags;
 import com.ixvorio.megatools.items.MultiToolItem;
 
@@ -46,9 +47,8 @@ public final class LightSources {
             return false;
         // Absent component means nothing stored; a stored non-torch item also gives no light.
         StoredTorches stored = toolStack.get(ModDataComponents.TORCHES.get());
-        // 256: the "light" toggle bit
         return stored != null && isTorch(stored.type())
-                && !ToolData.hasFlag(toolStack, 256);
+                && !ToolData.hasFlag(toolStack, ToolSettings.LIGHT_OFF);
     }
 
     /** Whether the player holds a light-giving multi tool in either hand. */

@@ -1,6 +1,7 @@
 package com.ixvorio.megatools.tool;
 
 import com.ixvorio.megatools.Config;
+import com.ixvorio.megatools.component.ToolSettings;
 import com.ixvorio.megatools.items.ModTags;
 import com.ixvorio.megatools.items.MultiToolItem;
 import com.ixvorio.megatools.network.MegaToolBreakPayload;
@@ -114,8 +115,8 @@ public final class MegaToolMining {
             return speedOfItem;
         if (MultiToolItem.isBroken(stack))
             return 0f;
-        // Breaking switched off (512): only zero-hardness blocks still break, at plain speed.
-        if (ToolData.hasFlag(stack, 512))
+        // Breaking switched off: only zero-hardness blocks still break, at plain speed.
+        if (ToolData.hasFlag(stack, ToolSettings.BREAK_OFF))
             return pos != null && DisabledToolHandler.breaksInstantlyByHand(player.level(), pos, state)
                     ? speedOfItem : 0f;
         if (!multiTool.getTier().isMega())
@@ -136,8 +137,8 @@ public final class MegaToolMining {
         // The server never claims a permit itself; it only honours what grantServerBreak recorded
         // from a client break report.
         if (!clientSide) {
-            // Server side: with delayed break (64), only break while the client's permit is valid.
-            return !ToolData.hasFlag(stack, 64)
+            // Server side: with delayed break, only break while the client's permit is valid.
+            return !ToolData.hasFlag(stack, ToolSettings.DELAYED_BREAK)
                     || player.level().getGameTime() <= SERVER_PERMIT_UNTIL.getOrDefault(player.getUUID(), NEVER)
                     ? INSTANT_SPEED
                     : zeroHardness ? -1f : 0f;
@@ -156,8 +157,7 @@ public final class MegaToolMining {
      * plays the local poke and, with delayed break, tells the server.
      */
     private static boolean clientPermitsBreak(Player player, ItemStack stack) {
-        // 64: the "delayed_break" toggle bit
-        boolean attackSwingAfterDelayedBreak = ToolData.hasFlag(stack, 64);
+        boolean attackSwingAfterDelayedBreak = ToolData.hasFlag(stack, ToolSettings.DELAYED_BREAK);
         long clientNow = player.level().getGameTime();
         int minBreakTicks = Config.MEGA_TOOL_HOLD_DELAY_TICKS.get();
         boolean freshWill = clientNow <= clientFreshUntil;
@@ -274,7 +274,7 @@ public final class MegaToolMining {
         // back unless the break permit allows it.
         if (event.getLevel().isClientSide() && !player.getAbilities().instabuild
                 && !MultiToolItem.isBroken(stack)
-                && !ToolData.hasFlag(stack, 512)) {
+                && !ToolData.hasFlag(stack, ToolSettings.BREAK_OFF)) {
             PlayerInteractEvent.LeftClickBlock.Action action = event.getAction();
             // Only the start of a click and client hold are gated; other actions pass unchanged.
             if (action != PlayerInteractEvent.LeftClickBlock.Action.START
