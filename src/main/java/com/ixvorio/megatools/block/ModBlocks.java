@@ -1,5 +1,6 @@
 package com.ixvorio.megatools.block;
 
+import com.ixvorio.megatools.MegaTools;
 import net.minecraft.world.level.material.PushReaction;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.registries.DeferredBlock;
@@ -7,7 +8,7 @@ import net.neoforged.neoforge.registries.DeferredRegister;
 
 public final class ModBlocks {
 
-    public static final DeferredRegister.Blocks BLOCKS = DeferredRegister.createBlocks("megatools");
+    public static final DeferredRegister.Blocks BLOCKS = DeferredRegister.createBlocks(MegaTools.MODID);
 
     /**
      * An invisible light source: replaceable, no collision, no drops, unbreakable by hand,

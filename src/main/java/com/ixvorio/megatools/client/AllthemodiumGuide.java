@@ -37,7 +37,7 @@ public final class AllthemodiumGuide {
                         PackSource.BUILT_IN,
                         Optional.empty()),
                 new JarContentsPackResources.JarContentsResourcesSupplier(
-                        ModList.get().getModFileById("megatools").getFile().getContents(), PACK_FOLDER),
+                        ModList.get().getModFileById(MegaTools.MODID).getFile().getContents(), PACK_FOLDER),
                 PackType.CLIENT_RESOURCES,
                 new PackSelectionConfig(true, Pack.Position.TOP, false));
 

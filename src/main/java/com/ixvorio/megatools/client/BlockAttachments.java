@@ -119,7 +119,7 @@ public final class BlockAttachments {
     private static void resolveTransferLabels() {
         // Marked resolved first so a failed lookup is never retried.
         labelsResolved = true;
-        if (!ModList.get().isLoaded("transfer_labels")) return;
+        if (!ModList.get().isLoaded(TRANSFER_LABELS)) return;
         try {
             Class<?> clientStorage = Class.forName("com.buuz135.transfer_labels.storage.client.LabelClientStorage");
             Class<?> storage = Class.forName("com.buuz135.transfer_labels.storage.LabelStorage");

@@ -1,5 +1,6 @@
 package com.ixvorio.megatools.client;
 
+import com.mojang.brigadier.Command;
 import com.mojang.brigadier.arguments.BoolArgumentType;
 import com.mojang.brigadier.arguments.IntegerArgumentType;
 import com.mojang.brigadier.context.CommandContext;
@@ -33,7 +34,7 @@ public final class ClientCommands {
                                 })))
                 .then(Commands.literal("delayed_break")
                         .executes(ctx -> showDelay(ctx))
-                        .then(Commands.argument("ticks", IntegerArgumentType.integer(1, 200))
+                        .then(Commands.argument("ticks", IntegerArgumentType.integer(Config.HOLD_DELAY_MIN, Config.HOLD_DELAY_MAX))
                                 .executes(ctx -> {
                                     Config.MEGA_TOOL_HOLD_DELAY_TICKS.set(IntegerArgumentType.getInteger(ctx, "ticks"));
                                     Config.MEGA_TOOL_HOLD_DELAY_TICKS.save();
@@ -105,7 +106,6 @@ public final class ClientCommands {
     private static int send(CommandContext<CommandSourceStack> ctx, Component message) {
         // Feedback goes only to the local player, not to admins.
         ctx.getSource().sendSuccess(() -> message, false);
-        // 1 tells Brigadier the command succeeded.
-        return 1;
+        return Command.SINGLE_SUCCESS;
     }
 }

@@ -14,6 +14,7 @@ import com.ixvorio.megatools.network.ToggleAbilityPayload;
 import com.ixvorio.megatools.tool.AbilityToggles;
 import com.ixvorio.megatools.tool.MegaToolMining;
 import com.ixvorio.megatools.tool.MegaToolPoke;
+import com.ixvorio.megatools.tool.ToolSwapper;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.client.Minecraft;
@@ -127,12 +128,12 @@ public final class ClientEvents {
         }
 
         if (lastClaimed && ModKeyMappings.modifierMatches(ModKeyMappings.SWAP_LAST)) {
-            // A stack carrying SWAP_ORIGIN is a swapped-in tool, so -1 asks the server to swap
-            // back; -2 is sent only from an auto-swap tool without an origin.
+            // A stack carrying SWAP_ORIGIN is a swapped-in tool, so SWAP_BACK asks the server to
+            // swap back; SWAP_LAST is sent only from an auto-swap tool without an origin.
             if (held.has(ModDataComponents.SWAP_ORIGIN.get())) {
-                ClientPacketDistributor.sendToServer(new SwapToolPayload(-1));
+                ClientPacketDistributor.sendToServer(new SwapToolPayload(ToolSwapper.SWAP_BACK));
             } else if (held.getItem() instanceof MultiToolItem tool && tool.getTier().hasAutoSwap()) {
-                ClientPacketDistributor.sendToServer(new SwapToolPayload(-2));
+                ClientPacketDistributor.sendToServer(new SwapToolPayload(ToolSwapper.SWAP_LAST));
             }
             return;
         }
@@ -147,7 +148,7 @@ public final class ClientEvents {
         // Same swap-back rule as the swap-last key: a swapped-in stack always returns first,
         // whatever is preselected.
         if (held.has(ModDataComponents.SWAP_ORIGIN.get())) {
-            ClientPacketDistributor.sendToServer(new SwapToolPayload(-1));
+            ClientPacketDistributor.sendToServer(new SwapToolPayload(ToolSwapper.SWAP_BACK));
             return;
         }
         if (!(held.getItem() instanceof MultiToolItem tool) || !tool.getTier().hasAutoSwap()) {

@@ -98,14 +98,14 @@ public final class DefaultSwapRules {
                     missing = new ArrayList<>();
                 }
                 // Caps the number of rules sent at once.
-                if (missing.size() < 1024 && !missing.contains(rule)) {
+                if (missing.size() < SwapRules.MAX_TOTAL && !missing.contains(rule)) {
                     missing.add(rule);
                 }
             }
         }
-        // Nothing is sent when the applied list plus the new rules would pass 2048; for example
+        // Nothing is sent when the applied list plus the new rules would pass MAX_APPLIED; for example
         // 1500 applied and 600 missing sends none at all.
-        if (missing == null || applied.size() + missing.size() > 2048) {
+        if (missing == null || applied.size() + missing.size() > SwapRules.MAX_APPLIED) {
             return;
         }
         // Two parallel lists go to the server: the raw default rules, to record as applied, and

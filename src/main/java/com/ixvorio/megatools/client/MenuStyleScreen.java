@@ -16,6 +16,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.util.FormattedCharSequence;
 import net.neoforged.neoforge.client.network.ClientPacketDistributor;
+import org.lwjgl.glfw.GLFW;
 
 /** Standalone chooser for the item-menu layout. */
 public class MenuStyleScreen extends Screen {
@@ -131,7 +132,7 @@ public class MenuStyleScreen extends Screen {
     public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
         // Buttons get the click first; previews answer only to the left button.
         if (super.mouseClicked(event, doubleClick)) return true;
-        int preview = event.button() == 0 ? previewAt(event.x(), event.y()) : -1;
+        int preview = event.button() == GLFW.GLFW_MOUSE_BUTTON_LEFT ? previewAt(event.x(), event.y()) : -1;
         if (preview < 0) return false;
         choose(OPTIONS[preview].style);
         return true;

@@ -1,6 +1,7 @@
 package com.ixvorio.megatools.client;
 
 import com.mojang.blaze3d.platform.InputConstants;
+import com.ixvorio.megatools.KeyNames;
 import com.ixvorio.megatools.MegaTools;
 import com.ixvorio.megatools.tool.AbilityToggles;
 
@@ -18,7 +19,7 @@ public final class ModKeyMappings {
     public static final KeyMapping.Category CATEGORY = new KeyMapping.Category(MegaTools.id("megatools"));
 
     public static final KeyMapping OPEN_GUI = new KeyMapping(
-            "key.megatools.open_gui",
+            KeyNames.OPEN_GUI,
             KeyConflictContext.IN_GAME,
             KeyModifier.CONTROL,
             InputConstants.Type.KEYSYM,
@@ -26,7 +27,7 @@ public final class ModKeyMappings {
             CATEGORY);
 
     public static final KeyMapping SWITCH_PLATE = new KeyMapping(
-            "key.megatools.switch_plate",
+            KeyNames.SWITCH_PLATE,
             KeyConflictContext.IN_GAME,
             KeyModifier.ALT,
             InputConstants.Type.KEYSYM,
@@ -38,7 +39,7 @@ public final class ModKeyMappings {
      * this does not also fire for Ctrl/Alt/Shift+R.
      */
     public static final KeyMapping SWAP_TOOL = new KeyMapping(
-            "key.megatools.swap_tool",
+            KeyNames.SWAP_TOOL,
             KeyConflictContext.IN_GAME,
             KeyModifier.NONE,
             InputConstants.Type.KEYSYM,
@@ -46,7 +47,7 @@ public final class ModKeyMappings {
             CATEGORY);
 
     public static final KeyMapping SWAP_LAST = new KeyMapping(
-            "key.megatools.swap_last",
+            KeyNames.SWAP_LAST,
             KeyConflictContext.IN_GAME,
             KeyModifier.SHIFT,
             InputConstants.Type.KEYSYM,
@@ -68,7 +69,7 @@ public final class ModKeyMappings {
             // Unbound by default (UNKNOWN key); the translation key is built from the ability
             // name, so each name needs a matching lang entry.
             keys[i] = new KeyMapping(
-                    "key.megatools.toggle." + AbilityToggles.NAMES[i],
+                    KeyNames.TOGGLE_PREFIX + AbilityToggles.NAMES[i],
                     KeyConflictContext.IN_GAME,
                     KeyModifier.NONE,
                     InputConstants.Type.KEYSYM,

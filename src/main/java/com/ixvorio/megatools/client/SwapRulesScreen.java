@@ -103,7 +103,7 @@ public class SwapRulesScreen extends AbstractContainerScreen<SwapRulesMenu> {
 	private int statusTicks;
 
 	public SwapRulesScreen(SwapRulesMenu menu, Inventory inventory, Component title) {
-		super(menu, inventory, title, 176, menu.height());
+		super(menu, inventory, title, SwapRulesMenu.WIDTH, menu.height());
 	}
 
 	@Override
@@ -353,7 +353,7 @@ public class SwapRulesScreen extends AbstractContainerScreen<SwapRulesMenu> {
 		List<Rect2i> areas = new ArrayList<>();
 		// An empty list means no drop target, so nothing can be dropped with no tool selected.
 		if (selectedTool == null) return areas;
-		for (int i = 0; i < 18; i++) {
+		for (int i = 0; i < SwapRulesMenu.FILTER_SLOTS; i++) {
 			areas.add(new Rect2i(filterX(i), filterY(i), 16, 16));
 		}
 		return areas;
@@ -368,7 +368,7 @@ public class SwapRulesScreen extends AbstractContainerScreen<SwapRulesMenu> {
 	/** Adds the item as a filter after the last slot, for a shift-click. */
 	public void addFilter(ItemStack stack) {
 		// Index 18 is one past the last slot of the 2-row grid, asking for an append.
-		setFilter(18, stack);
+		setFilter(SwapRulesMenu.FILTER_SLOTS, stack);
 	}
 
 	/** Tints every filter slot a drop would fill. */
@@ -382,25 +382,25 @@ public class SwapRulesScreen extends AbstractContainerScreen<SwapRulesMenu> {
 	// --- geometry and hit testing (absolute coordinates) -------------------------
 
 	private int filterX(int slot) {
-		return this.leftPos + 8 + slot % 9 * 18;
+		return this.leftPos + SwapRulesMenu.LEFT + slot % SwapRulesMenu.COLUMNS * 18;
 	}
 
 	private int filterY(int slot) {
-		return this.topPos + menu.filterY() + slot / 9 * 18;
+		return this.topPos + menu.filterY() + slot / SwapRulesMenu.COLUMNS * 18;
 	}
 
 	private int selectorX(int slot) {
-		return this.leftPos + 8 + slot % 9 * 18;
+		return this.leftPos + SwapRulesMenu.LEFT + slot % SwapRulesMenu.COLUMNS * 18;
 	}
 
 	private int selectorY(int slot) {
-		return this.topPos + 30 + slot / 9 * 18;
+		return this.topPos + SwapRulesMenu.SELECTOR_Y + slot / SwapRulesMenu.COLUMNS * 18;
 	}
 
 	/** The slot cell under the cursor in a 9-wide grid <code>cells</code> long, else -1. */
 	private int cellAt(double mouseX, double mouseY, int gridY, int cells) {
 		// Origin is one pixel up and left of the first item, matching the drawn slot frame.
-		double x = mouseX - (this.leftPos + 8 - 1);
+		double x = mouseX - (this.leftPos + SwapRulesMenu.LEFT - 1);
 		double y = mouseY - (this.topPos + gridY - 1);
 		// Only the left, top and right edges are tested here; the bottom is bounded by the cell
 		// count below, so a partly filled last row answers -1 beyond its last cell.
@@ -408,16 +408,16 @@ public class SwapRulesScreen extends AbstractContainerScreen<SwapRulesMenu> {
 		// Row times 9 plus column: a cursor 40 right and 20 down from the grid's corner is row 1,
 		// column 2, so cell 11. Each cell is 18 wide, one pixel left and up of the 16-pixel item
 		// so the slot border counts.
-		int cell = (int) (y / 18) * 9 + (int) (x / 18);
+		int cell = (int) (y / 18) * SwapRulesMenu.COLUMNS + (int) (x / 18);
 		return cell < cells ? cell : -1;
 	}
 
 	private int selectorAt(double mouseX, double mouseY) {
-		return cellAt(mouseX, mouseY, 30, entries.size());
+		return cellAt(mouseX, mouseY, SwapRulesMenu.SELECTOR_Y, entries.size());
 	}
 
 	private int filterAt(double mouseX, double mouseY) {
-		return cellAt(mouseX, mouseY, menu.filterY(), 18);
+		return cellAt(mouseX, mouseY, menu.filterY(), SwapRulesMenu.FILTER_SLOTS);
 	}
 
 	// --- mouse -------------------------------------------------------------------
@@ -626,7 +626,7 @@ public class SwapRulesScreen extends AbstractContainerScreen<SwapRulesMenu> {
 		List<SwapRules.Rule> mine = selectedRules;
 		// With no tool selected no filter slot shows hover.
 		int hoveredFilter = selectedTool == null ? -1 : filterAt(mouseX, mouseY);
-		for (int i = 0; i < 18; i++) {
+		for (int i = 0; i < SwapRulesMenu.FILTER_SLOTS; i++) {
 			int fx = filterX(i);
 			int fy = filterY(i);
 			ToolScreen.drawSlot(graphics, fx - 1, fy - 1);
@@ -654,7 +654,7 @@ public class SwapRulesScreen extends AbstractContainerScreen<SwapRulesMenu> {
 		// The status replaces the title only while its countdown lasts.
 		graphics.text(this.font, statusTicks > 0 ? status : this.title, 23, 6, 0xFFFFFFFF, true);
 		graphics.text(this.font, Component.translatable("gui.megatools.swap_rules.tools"),
-				8, 20, LABEL_COLOR, false);
+				8, SwapRulesMenu.SELECTOR_LABEL_Y, LABEL_COLOR, false);
 		Entry selected = selectedEntry();
 		if (selected == null) {
 			graphics.text(this.font, Component.translatable("gui.megatools.swap_rules.no_tools"),

@@ -158,7 +158,7 @@ public class ToolScreen extends AbstractContainerScreen<ToolMenu> {
 
         // Y of the last toggle row: rows are 18px apart starting 18px below the top, so a tier
         // with 3 toggle rows puts it at topPos + 54.
-        final int bottomRowY = topPos + 18 + (tier.toggleRows() - 1) * 18;
+        final int bottomRowY = topPos + GuiLayout.TOP + (tier.toggleRows() - 1) * GuiLayout.ROW;
         int bottomIndex = 0;
         for (int i = 0; i < TOGGLE_KEYS.length && !l.icons(); i++) {
             if (!tier.hasToggle(i)) continue;
@@ -166,19 +166,19 @@ public class ToolScreen extends AbstractContainerScreen<ToolMenu> {
             int x, y, w;
             if (i < 6) {
                 // 3-column flag grid.
-                x = leftPos + l.toggleX() + (i % 3) * (l.toggleW() + 2);
+                x = leftPos + l.toggleX() + (i % 3) * (l.toggleW() + GuiLayout.TOGGLE_GAP);
                 // Ids 0-2 go in the second row and 3-5 in the third; the first row belongs to
                 // break/attack.
-                y = topPos + 18 + (1 + i / 3) * 18;
+                y = topPos + GuiLayout.TOP + (GuiLayout.GRID_ROW + i / 3) * GuiLayout.ROW;
                 w = l.toggleW();
             } else if (isTopRowToggle(i)) {
                 // "break" + "attack" share the top row, half width each.
-                x = leftPos + l.toggleX() + (i - BREAK_BUTTON) * (l.halfToggleW() + 2);
-                y = topPos + 18;
+                x = leftPos + l.toggleX() + (i - BREAK_BUTTON) * (l.halfToggleW() + GuiLayout.TOGGLE_GAP);
+                y = topPos + GuiLayout.TOP;
                 w = l.halfToggleW();
             } else {
                 // Remaining toggles fill the last row at the tier's flag-grid height.
-                x = leftPos + l.toggleX() + (bottomIndex++) * (l.lastRowToggleW() + 2);
+                x = leftPos + l.toggleX() + (bottomIndex++) * (l.lastRowToggleW() + GuiLayout.TOGGLE_GAP);
                 y = bottomRowY;
                 w = l.lastRowToggleW();
             }
@@ -254,7 +254,7 @@ public class ToolScreen extends AbstractContainerScreen<ToolMenu> {
     private static final int[] ICON_ROW_1_BUTTONS = {7, 3, 4, 5};
 
     private void addIconToggles(ToolTier tier) {
-        final int slot = 18, x0 = 7;  // slot-aligned origin
+        final int slot = 18, x0 = GuiLayout.ICON_X;  // slot-aligned origin
         final int[][] rows = {ICON_ROW_0_BUTTONS, ICON_ROW_1_BUTTONS};
         for (int r = 0; r < rows.length; r++) {
             int col = 0;
@@ -263,7 +263,7 @@ public class ToolScreen extends AbstractContainerScreen<ToolMenu> {
                 int x = leftPos + x0 + col++ * slot;
                 // The second icon row is 20px below the first, not one slot, which leaves room for
                 // the button frames.
-                int y = topPos + (r == 0 ? 19 : 39);
+                int y = topPos + (r == 0 ? GuiLayout.ICON_ROW_0 : GuiLayout.ICON_ROW_1);
                 toggleButtons[i] = this.addRenderableWidget(new IconToggleButton(x, y, toggleIcon(i, tier),
                         Component.translatable("gui.megatools.toggle." + TOGGLE_KEYS[i]), b -> onToggle(i)));
             }
@@ -430,7 +430,7 @@ public class ToolScreen extends AbstractContainerScreen<ToolMenu> {
         if (!ModKeyMappings.modifierMatches(ModKeyMappings.SWAP_TOOL)) return false;
         if (hoveredSlot instanceof ToolMenu.PlateSlot plateSlot && plateSlot.hasItem()) {
             // Load this plate.
-            onToggle(100 + plateSlot.getContainerSlot());
+            onToggle(ToolMenu.LOAD_PLATE_BUTTON + plateSlot.getContainerSlot());
             return true;
         }
         // Only a filled storage slot swaps; an empty one or any other slot returns false so the
@@ -583,7 +583,7 @@ public class ToolScreen extends AbstractContainerScreen<ToolMenu> {
         final GuiLayout l = this.menu.getLayout();
         if (this.menu.getTier().supportTools() && !lastSupport && !l.icons()) {
             // Classic only: hint in the row the hidden support toggles would use.
-            int hintY = 54;
+            int hintY = GuiLayout.TOP + GuiLayout.SUPPORT_ROW * GuiLayout.ROW;
             graphics.text(font, SUPPORT_HINT, l.toggleX() + (l.gridW() - font.width(SUPPORT_HINT)) / 2,
                     hintY + 4, HINT_COLOR, false);
         }

@@ -1,6 +1,7 @@
 package com.ixvorio.megatools.command;
 
 import com.ixvorio.megatools.GuideCompat;
+import com.mojang.brigadier.Command;
 
 import net.minecraft.commands.Commands;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
@@ -17,7 +18,7 @@ public final class MegaToolsCommand {
                 .then(Commands.literal("guide")
                         .executes(ctx -> {
                             GuideCompat.open(ctx.getSource().getPlayerOrException(), null);
-                            return 1;
+                            return Command.SINGLE_SUCCESS;
                         })));
     }
 }

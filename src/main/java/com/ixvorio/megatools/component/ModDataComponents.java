@@ -1,5 +1,6 @@
 package com.ixvorio.megatools.component;
 
+import com.ixvorio.megatools.MegaTools;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.world.item.component.ItemContainerContents;
 import net.neoforged.bus.api.IEventBus;
@@ -8,7 +9,7 @@ import net.neoforged.neoforge.registries.DeferredRegister;
 
 /** The item components that hold a multi-tool's data; each is saved with its codec and synced with its stream codec. */
 public final class ModDataComponents {
-    public static final DeferredRegister.DataComponents COMPONENTS = DeferredRegister.createDataComponents("megatools");
+    public static final DeferredRegister.DataComponents COMPONENTS = DeferredRegister.createDataComponents(MegaTools.MODID);
 
     public static final DeferredHolder<DataComponentType<?>, DataComponentType<ToolSettings>> TOOL_SETTINGS = COMPONENTS
             .registerComponentType("tool_settings", builder -> builder.persistent(ToolSettings.CODEC).networkSynchronized(ToolSettings.STREAM_CODEC));

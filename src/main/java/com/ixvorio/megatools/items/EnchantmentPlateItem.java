@@ -1,5 +1,6 @@
 package com.ixvorio.megatools.items;
 
+import com.ixvorio.megatools.KeyNames;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -186,6 +187,6 @@ public class EnchantmentPlateItem extends Item {
             tooltip.accept(Component.translatable("tooltip.megatools.plate.empty").withStyle(ChatFormatting.GRAY));
         }
         tooltip.accept(Component.translatable("tooltip.megatools.plate.usage",
-            Component.keybind("key.megatools.open_gui")).withStyle(ChatFormatting.DARK_GRAY));
+            Component.keybind(KeyNames.OPEN_GUI)).withStyle(ChatFormatting.DARK_GRAY));
     }
 }

@@ -1,5 +1,6 @@
 package com.ixvorio.megatools.items;
 
+import com.ixvorio.megatools.MegaTools;
 import java.util.function.Supplier;
 
 import net.minecraft.core.registries.Registries;
@@ -14,7 +15,7 @@ import net.neoforged.neoforge.registries.DeferredRegister;
  */
 public class ModCreativeModeTab {
     public static final DeferredRegister<CreativeModeTab> CREATIVE_MODE_TAB = DeferredRegister
-            .create(Registries.CREATIVE_MODE_TAB, "megatools");
+            .create(Registries.CREATIVE_MODE_TAB, MegaTools.MODID);
 
     public static final Supplier<CreativeModeTab> MEGA_TOOLS_TAB = CREATIVE_MODE_TAB
             .register("mega_tools", () -> CreativeModeTab

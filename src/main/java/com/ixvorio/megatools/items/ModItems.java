@@ -1,5 +1,6 @@
 package com.ixvorio.megatools.items;
 
+import com.ixvorio.megatools.MegaTools;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -14,7 +15,7 @@ import net.neoforged.neoforge.registries.DeferredRegister;
 import org.jetbrains.annotations.Nullable;
 
 public class ModItems {
-    public static final DeferredRegister.Items ITEMS = DeferredRegister.createItems("megatools");
+    public static final DeferredRegister.Items ITEMS = DeferredRegister.createItems(MegaTools.MODID);
 
     public static final DeferredItem<MultiToolItem> STONE_PAXEL = ITEMS.registerItem("stone_paxel",
             properties -> new MultiToolItem(ToolTier.STONE, properties));

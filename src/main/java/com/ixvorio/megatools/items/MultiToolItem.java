@@ -1,5 +1,6 @@
 package com.ixvorio.megatools.items;
 
+import com.ixvorio.megatools.KeyNames;
 import com.ixvorio.megatools.component.ModDataComponents;
 import com.ixvorio.megatools.component.ToolSettings;
 import com.ixvorio.megatools.tool.Ignitables;
@@ -342,8 +343,8 @@ public class MultiToolItem extends Item {
             if (!state.onCaughtFire(level, pos, context.getClickedFace(), player)) {
                 return InteractionResult.FAIL;
             }
-            // Flag 11 sends block updates, notifies clients and suppresses re-render.
-            level.setBlock(pos, Blocks.AIR.defaultBlockState(), 11);
+            // Updates neighbours and clients, and re-renders at once.
+            level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL_IMMEDIATE);
             if (player != null) {
                 tool.hurtAndBreak(1, player, context.getHand().asEquipmentSlot());
                 player.awardStat(Stats.ITEM_USED.get(Items.FLINT_AND_STEEL));
@@ -473,7 +474,7 @@ public class MultiToolItem extends Item {
                         new ItemStack(material).getHoverName()).withStyle(ChatFormatting.RED));
             }
         }
-        tooltip.accept(Component.translatable("tooltip.megatools.open_gui", Component.keybind("key.megatools.open_gui"))
+        tooltip.accept(Component.translatable("tooltip.megatools.open_gui", Component.keybind(KeyNames.OPEN_GUI))
                 .withStyle(ChatFormatting.GRAY));
         if (tier.storageSlots() > 0) {
             int used = ToolData.countStoredItems(stack);

@@ -62,7 +62,8 @@ public enum ToolTier {
     public float miningSpeed() {
         // A config entry without a speed multiplier falls back to 1.2, so diamond mines at 8.0 ×
         // 1.2 = 9.6.
-        double multiplier = config.miningSpeedMultiplier != null ? config.miningSpeedMultiplier.get() : 1.2;
+        double multiplier = config.miningSpeedMultiplier != null ? config.miningSpeedMultiplier.get()
+                : StartupConfig.ToolValues.DEFAULT_SPEED_MULTIPLIER;
         return (float) (vanillaSpeed * multiplier);
     }
 

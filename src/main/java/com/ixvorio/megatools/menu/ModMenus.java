@@ -1,5 +1,6 @@
 package com.ixvorio.megatools.menu;
 
+import com.ixvorio.megatools.MegaTools;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.world.inventory.MenuType;
 import net.neoforged.bus.api.IEventBus;
@@ -16,7 +17,7 @@ public final class ModMenus {
      * Every menu in this file is registered under the "megatools" namespace.
      */
     public static final DeferredRegister<MenuType<?>> MENUS =
-            DeferredRegister.create(Registries.MENU, "megatools");
+            DeferredRegister.create(Registries.MENU, MegaTools.MODID);
 
     public static final DeferredHolder<MenuType<?>, MenuType<ToolMenu>> TOOL_MENU =
         MENUS.register("tool_menu", () -> IMenuTypeExtension.create(ToolMenu::fromNetwork));

@@ -48,7 +48,7 @@ public abstract class TagLoaderMixin {
         List<TagLoader.EntryWithSource> withSource = new ArrayList<>();
         for (TagEntry entry : entries) {
             // The source name labels where these entries came from in tag loading errors.
-            withSource.add(new TagLoader.EntryWithSource(entry, "megatools-storage-whitelist.json"));
+            withSource.add(new TagLoader.EntryWithSource(entry, StorageWhitelist.FILE_NAME));
         }
         // Config entries go before the loaded ones.
         tag.addAll(0, withSource);

@@ -106,9 +106,9 @@ public final class ServerPayloadHandler {
             // in insertion order.
             boolean anyNew = false;
             for (SwapRules.Rule r : payload.applied().rules()) {
-                // The 2048 cap bounds stored applied defaults; entries past it are dropped
+                // The MAX_APPLIED cap bounds stored applied defaults; entries past it are dropped
                 // silently.
-                if (applied.size() < 2048 && applied.add(r)) anyNew = true;
+                if (applied.size() < SwapRules.MAX_APPLIED && applied.add(r)) anyNew = true;
             }
             // A resent or replayed packet with nothing new also skips appending add, so the rules
             // are not appended twice.

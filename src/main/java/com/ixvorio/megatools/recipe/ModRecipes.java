@@ -1,5 +1,6 @@
 package com.ixvorio.megatools.recipe;
 
+import com.ixvorio.megatools.MegaTools;
 import com.mojang.serialization.MapCodec;
 
 import net.minecraft.core.registries.Registries;
@@ -23,7 +24,7 @@ public final class ModRecipes {
      * event bus.
      */
     public static final DeferredRegister<RecipeSerializer<?>> SERIALIZERS =
-            DeferredRegister.create(Registries.RECIPE_SERIALIZER, "megatools");
+            DeferredRegister.create(Registries.RECIPE_SERIALIZER, MegaTools.MODID);
 
     public static final DeferredHolder<RecipeSerializer<?>, RecipeSerializer<ShapedRecipe>> SHAPED_CARRY_OVER =
             SERIALIZERS.register("crafting_shaped_carry_over",

@@ -105,7 +105,7 @@ public final class PlateHelper {
         ItemStack tool = player.getMainHandItem();
         if (!(tool.getItem() instanceof MultiToolItem mt) || !mt.getTier().hasEnchantPlates()) return;
         // Any active value other than 0 maps to 0, so the toggle always lands on 0 or 1.
-        int next = ToolData.getSettings(tool).activePlate() == 0 ? 1 : 0;
+        int next = ToolData.getSettings(tool).activePlate() == ToolData.PRIMARY ? ToolData.SECONDARY : ToolData.PRIMARY;
         loadPlate(player, tool, next);
     }
 
@@ -120,7 +120,7 @@ public final class PlateHelper {
         ItemStack plate = plates.get(slot);
         if (plate.isEmpty()) {
             player.sendOverlayMessage(Component.translatable("message.megatools.plate_slot_empty",
-                    Component.translatable(slot == 0 ? "gui.megatools.primary" : "gui.megatools.secondary")));
+                    Component.translatable(slot == ToolData.PRIMARY ? "gui.megatools.primary" : "gui.megatools.secondary")));
             return false;
         }
         // The active slot changes only after the empty check, so a failed switch leaves the old

@@ -33,6 +33,7 @@ import net.minecraft.tags.BlockTags;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.BaseFireBlock;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.lighting.LevelLightEngine;
@@ -62,7 +63,7 @@ public final class ToolLightManager {
     public static final int LIGHT_LEVEL = 15;
 
     /** Block-update flags used when placing or clearing a light. */
-    public static final int SET_FLAGS = 2 | 16;
+    public static final int SET_FLAGS = Block.UPDATE_CLIENTS | Block.UPDATE_KNOWN_SHAPE;
 
     /** Ticks a vacated light lingers before it is cleared. */
     private static final int FADE_TICKS = 4;
