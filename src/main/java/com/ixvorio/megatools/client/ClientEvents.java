@@ -18,6 +18,7 @@ import com.ixvorio.megatools.tool.ToolSwapper;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
@@ -61,7 +62,7 @@ public final class ClientEvents {
 
         MegaToolClientExtensions.tickEquip(mc);
 
-        com.ixvorio.megatools.client.ShaderLightClient.tick(mc);
+        ShaderLightClient.tick(mc);
 
         // With no player or level (menu screen, disconnect), auto swap state is dropped so a stale
         // preselection cannot carry into the next world.
@@ -173,7 +174,7 @@ public final class ClientEvents {
         if (mc.player == null || mc.level == null) {
             return;
         }
-        if (!mc.options.keyAttack.matchesMouse(new net.minecraft.client.input.MouseButtonEvent(
+        if (!mc.options.keyAttack.matchesMouse(new MouseButtonEvent(
                 0.0, 0.0, event.getMouseButtonInfo()))) {
             return;
         }
@@ -228,13 +229,13 @@ public final class ClientEvents {
      * session leaks in.
      */
     public static void onLoggingIn(ClientPlayerNetworkEvent.LoggingIn event) {
-        com.ixvorio.megatools.client.ToolAliases.reload();
+        ToolAliases.reload();
         // config/megatools-default-rules.json is re-read on every join.
         DefaultSwapRules.reload();
         AutoSwapClient.clear();
         MegaToolPoke.clearRemote();
         MegaToolMining.resetClient();
-        com.ixvorio.megatools.client.ShaderLightClient.reset();
+        ShaderLightClient.reset();
     }
 
     public static void onItemTooltip(ItemTooltipEvent event) {

@@ -7,6 +7,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.stream.JsonReader;
+import com.ixvorio.megatools.MegaTools;
 import com.ixvorio.megatools.component.SwapRules;
 import com.ixvorio.megatools.items.MultiToolItem;
 import com.ixvorio.megatools.network.ApplyDefaultRulesPayload;
@@ -18,8 +19,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Optional;
 
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -173,7 +176,7 @@ public final class DefaultSwapRules {
         });
     }
 
-    private static final java.util.Map<SwapRules.Rule, SwapRules.Rule> FILTERS = new java.util.HashMap<>();
+    private static final Map<SwapRules.Rule, SwapRules.Rule> FILTERS = new HashMap<>();
 
     /** Reads the default file, writing the documented defaults first if missing. */
     public static void reload() {
@@ -196,14 +199,14 @@ public final class DefaultSwapRules {
             if (version(json) < VERSION) {
                 upgrade(json);
                 write(path, json);
-                com.ixvorio.megatools.MegaTools.LOGGER.info(
+                MegaTools.LOGGER.info(
                         "[{}] updated to format {}: new default rules were added", FILE_NAME, VERSION);
             }
 
             List<SwapRules.Rule> loadedRules = new ArrayList<>();
             int skippedMods = 0;
             if (json.has("rules") && json.get("rules").isJsonObject()) {
-                for (java.util.Map.Entry<String, JsonElement> group : json.getAsJsonObject("rules").entrySet()) {
+                for (Map.Entry<String, JsonElement> group : json.getAsJsonObject("rules").entrySet()) {
                     // Groups are keyed by mod id and only used when that mod is loaded; keys are
                     // trimmed and lower-cased before the check.
                     if (!ModList.get().isLoaded(group.getKey().trim().toLowerCase(Locale.ROOT))) {
@@ -216,7 +219,7 @@ public final class DefaultSwapRules {
                     for (JsonElement element : group.getValue().getAsJsonArray()) {
                         SwapRules.Rule rule = element.isJsonObject() ? readRule(element.getAsJsonObject()) : null;
                         if (rule == null) {
-                            com.ixvorio.megatools.MegaTools.LOGGER.warn(
+                            MegaTools.LOGGER.warn(
                                     "[{}] ignoring invalid rule {}", FILE_NAME, element);
                         } else {
                             loadedRules.add(rule);
@@ -225,12 +228,12 @@ public final class DefaultSwapRules {
                 }
             }
             rules = new SwapRules(loadedRules);
-            com.ixvorio.megatools.MegaTools.LOGGER.info(
+            MegaTools.LOGGER.info(
                     "[{}] loaded {} default rule(s) ({} mod group(s) skipped, mod not loaded)",
                     FILE_NAME, loadedRules.size(), skippedMods);
         } catch (Exception e) {
             rules = SwapRules.EMPTY;
-            com.ixvorio.megatools.MegaTools.LOGGER.error(
+            MegaTools.LOGGER.error(
                     "[{}] could not be read, default rules disabled until it is fixed", FILE_NAME, e);
         }
     }
@@ -314,7 +317,7 @@ public final class DefaultSwapRules {
             json.add("rules", new JsonObject());
         }
         JsonObject old = json.getAsJsonObject("rules");
-        for (java.util.Map.Entry<String, JsonElement> group : fresh.getAsJsonObject("rules").entrySet()) {
+        for (Map.Entry<String, JsonElement> group : fresh.getAsJsonObject("rules").entrySet()) {
             // A group that is missing or not an array is replaced wholesale with the defaults;
             // otherwise only default rules not already present, by exact JSON equality, are
             // appended.
@@ -388,7 +391,7 @@ public final class DefaultSwapRules {
         root.add("rules", rules);
         Path path = FMLPaths.CONFIGDIR.get().resolve(SAVED_FILE_NAME);
         write(path, root);
-        com.ixvorio.megatools.MegaTools.LOGGER.info("[{}] saved {} custom rule(s)", SAVED_FILE_NAME, toolRules.rules().size());
+        MegaTools.LOGGER.info("[{}] saved {} custom rule(s)", SAVED_FILE_NAME, toolRules.rules().size());
         return path;
     }
 

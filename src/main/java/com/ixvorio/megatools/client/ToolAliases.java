@@ -260,26 +260,26 @@ public final class ToolAliases {
      * Entity types other mods attach to a block in the world, used when the
      * config file has no {@code "attachments"} entry and written to the default file.
      */
-    private static final java.util.List<String> DEFAULT_ATTACHMENTS =
-            java.util.List.of("logisticsnetworks:logistics_node");
+    private static final List<String> DEFAULT_ATTACHMENTS =
+            List.of("logisticsnetworks:logistics_node");
 
     /**
      * Default mod families written to the config file. Membership is all-to-all.
      * Like the rest of the JSON, this is only used when the config file is written;
      * delete it to receive an updated file. Mods that aren't installed are ignored.
      */
-    private static final Map<String, java.util.List<String>> DEFAULT_GROUPS = new LinkedHashMap<>();
+    private static final Map<String, List<String>> DEFAULT_GROUPS = new LinkedHashMap<>();
 
     static {
         // A mod may sit in several groups, such as "immeng" or "arseng"; the loader merges its
         // links from every group it appears in.
-        DEFAULT_GROUPS.put("applied_energistics", java.util.List.of(
+        DEFAULT_GROUPS.put("applied_energistics", List.of(
                 "ae2", "ae2wtlib", "advanced_ae", "extendedae", "expandedae",
                 "megacells", "appflux", "appmek", "arseng", "merequester", "ae2ct",
                 "ae2importexportcard", "ae2netanalyser", "aeinfinitybooster",
                 "polyeng", "soulplied_energistics", "enderdrives", "immeng",
                 "ae2things", "appbot"));
-        DEFAULT_GROUPS.put("create", java.util.List.of(
+        DEFAULT_GROUPS.put("create", List.of(
                 "create", "createaddition", "create_enchantment_industry",
                 "create_aquatic_ambitions", "create_dragons_plus", "create_hypertube",
                 "rechiseledcreate", "bellsandwhistles",
@@ -288,73 +288,73 @@ public final class ToolAliases {
                 "create_connected", "railways", "create_new_age", "createbigcannons",
                 "create_sa", "create_jetpack", "createoreexcavation",
                 "create_central_kitchen", "copycats"));
-        DEFAULT_GROUPS.put("mekanism", java.util.List.of(
+        DEFAULT_GROUPS.put("mekanism", List.of(
                 "mekanism", "mekanismgenerators", "mekanismtools", "mekanismcovers",
                 "evolvedmekanism", "mekmm", "mekanisticrouters", "mekanism_extras",
                 "mekaturbines"));
-        DEFAULT_GROUPS.put("refined_storage", java.util.List.of(
+        DEFAULT_GROUPS.put("refined_storage", List.of(
                 "refinedstorage", "cabletiers", "extrastorage", "extradisks",
                 "refinedtypes", "universalgrid", "refinedstorage_mekanism_integration",
                 "refinedstorage_quartz_arsenal", "refinedstorage_curios_integration"));
-        DEFAULT_GROUPS.put("rftools", java.util.List.of(
+        DEFAULT_GROUPS.put("rftools", List.of(
                 "rftoolsbase", "rftoolsbuilder", "rftoolspower", "rftoolsstorage",
                 "rftoolsutility", "rftoolscontrol", "rftoolsdim", "xnet",
                 "deepresonance"));
-        DEFAULT_GROUPS.put("integrated_dynamics", java.util.List.of(
+        DEFAULT_GROUPS.put("integrated_dynamics", List.of(
                 "integrateddynamics", "integratedterminals", "integratedtunnels",
                 "integratedcrafting", "integratedscripting",
                 "integrateddynamicscompat", "integratedterminalscompat",
                 "integratedtunnelscompat"));
-        DEFAULT_GROUPS.put("ender_io", java.util.List.of(
+        DEFAULT_GROUPS.put("ender_io", List.of(
                 "enderio", "enderio_machines", "enderio_conduits",
                 "enderio_conduits_modded", "enderio_modded_conduits",
                 "enderio_armory"));
-        DEFAULT_GROUPS.put("industrial_foregoing", java.util.List.of(
+        DEFAULT_GROUPS.put("industrial_foregoing", List.of(
                 "industrialforegoing", "industrialforegoingsouls"));
-        DEFAULT_GROUPS.put("modern_industrialization", java.util.List.of(
+        DEFAULT_GROUPS.put("modern_industrialization", List.of(
                 "modern_industrialization", "extended_industrialization",
                 "industrialization_overdrive"));
-        DEFAULT_GROUPS.put("immersive_engineering", java.util.List.of(
+        DEFAULT_GROUPS.put("immersive_engineering", List.of(
                 "immersiveengineering", "immersivepetroleum", "immersiveposts",
                 "immeng"));
-        DEFAULT_GROUPS.put("thermal", java.util.List.of(
+        DEFAULT_GROUPS.put("thermal", List.of(
                 "thermal", "thermal_expansion", "thermal_dynamics",
                 "thermal_innovation", "thermal_integration", "thermal_cultivation",
                 "thermal_locomotion", "redstone_arsenal"));
-        DEFAULT_GROUPS.put("ars_nouveau", java.util.List.of(
+        DEFAULT_GROUPS.put("ars_nouveau", List.of(
                 "ars_nouveau", "ars_additions", "ars_controle", "ars_creo",
                 "ars_elemancy", "ars_elemental", "ars_ocultas", "ars_polymorphia",
                 "ars_technica", "ars_unification", "not_enough_glyphs",
                 "starbunclemania", "toomanyglyphs", "arseng"));
         DEFAULT_GROUPS.put("mystical_agriculture",
-                java.util.List.of("mysticalagriculture", "mysticalagradditions"));
+                List.of("mysticalagriculture", "mysticalagradditions"));
         DEFAULT_GROUPS.put("silent_gear",
-                java.util.List.of("silentgear", "silentgems", "sgearmetalworks"));
+                List.of("silentgear", "silentgems", "sgearmetalworks"));
         DEFAULT_GROUPS.put("productive_bees",
-                java.util.List.of("productivebees", "productivetrees",
+                List.of("productivebees", "productivetrees",
                         "productivemetalworks"));
-        DEFAULT_GROUPS.put("sophisticated", java.util.List.of(
+        DEFAULT_GROUPS.put("sophisticated", List.of(
                 "sophisticatedstorage", "sophisticatedbackpacks",
                 "sophisticatedcore", "sophisticatedstorageinmotion",
                 "sophisticatedbackpackscreateintegration",
                 "sophisticatedstoragecreateintegration"));
-        DEFAULT_GROUPS.put("xycraft", java.util.List.of(
+        DEFAULT_GROUPS.put("xycraft", List.of(
                 "xycraft_core", "xycraft_machines", "xycraft_world", "xycraft_override"));
         DEFAULT_GROUPS.put("draconic_evolution",
-                java.util.List.of("draconicevolution", "brandonscore"));
+                List.of("draconicevolution", "brandonscore"));
         DEFAULT_GROUPS.put("extreme_reactors",
-                java.util.List.of("bigreactors", "zerocore"));
-        DEFAULT_GROUPS.put("botany_pots", java.util.List.of(
+                List.of("bigreactors", "zerocore"));
+        DEFAULT_GROUPS.put("botany_pots", List.of(
                 "botanypots", "botanytrees", "botanypotsmystical"));
         DEFAULT_GROUPS.put("computercraft",
-                java.util.List.of("computercraft", "advancedperipherals"));
+                List.of("computercraft", "advancedperipherals"));
         DEFAULT_GROUPS.put("modular_routers",
-                java.util.List.of("modularrouters", "mekanisticrouters"));
+                List.of("modularrouters", "mekanisticrouters"));
         DEFAULT_GROUPS.put("minecolonies",
-                java.util.List.of("minecolonies", "structurize", "domum_ornamentum"));
+                List.of("minecolonies", "structurize", "domum_ornamentum"));
         DEFAULT_GROUPS.put("evilcraft",
-                java.util.List.of("evilcraft", "evilcraftcompat"));
-        DEFAULT_GROUPS.put("macaws", java.util.List.of(
+                List.of("evilcraft", "evilcraftcompat"));
+        DEFAULT_GROUPS.put("macaws", List.of(
                 "mcwbridges", "mcwdoors", "mcwfences", "mcwfurnitures",
                 "mcwholidays", "mcwlights", "mcwpaths", "mcwroofs", "mcwstairs",
                 "mcwtrpdoors", "mcwwindows"));

@@ -61,11 +61,11 @@ public class ModItems {
     /**
      * Fully qualified names are used here. They refer to the same package as this class.
      */
-    public static final DeferredItem<com.ixvorio.megatools.items.EnchantmentPlateItem> ENCHANTMENT_PLATE = ITEMS
-            .registerItem("enchantment_plate", com.ixvorio.megatools.items.EnchantmentPlateItem::new);
+    public static final DeferredItem<EnchantmentPlateItem> ENCHANTMENT_PLATE = ITEMS
+            .registerItem("enchantment_plate", EnchantmentPlateItem::new);
 
-    public static final DeferredItem<com.ixvorio.megatools.items.SupportToolItem> SUPPORT_TOOL = ITEMS
-            .registerItem("support_tool", com.ixvorio.megatools.items.SupportToolItem::new);
+    public static final DeferredItem<SupportToolItem> SUPPORT_TOOL = ITEMS
+            .registerItem("support_tool", SupportToolItem::new);
 
     /**
      * Registers the item only when allthemodium is loaded. Otherwise it returns null, and the item

@@ -1,14 +1,28 @@
 package com.ixvorio.megatools.menu;
 
+import com.ixvorio.megatools.component.ModDataComponents;
+import com.ixvorio.megatools.items.EnchantmentPlateItem;
 import com.ixvorio.megatools.items.ModTags;
 import com.ixvorio.megatools.items.MultiToolItem;
+import com.ixvorio.megatools.items.SupportToolItem;
 import com.ixvorio.megatools.items.ToolTier;
 import com.ixvorio.megatools.tool.AbilityToggles;
+import com.ixvorio.megatools.tool.LightSources;
+import com.ixvorio.megatools.tool.PlateHelper;
+import com.ixvorio.megatools.tool.ToolData;
 
+import java.util.function.Function;
+import net.minecraft.core.NonNullList;
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.util.Mth;
+import net.minecraft.world.Container;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ContainerInput;
 import net.minecraft.world.inventory.Slot;
+import net.minecraft.world.item.ItemStack;
 
 /**
  * The menu shared by every multi-tool. Depending on the tool's {@link ToolTier} it holds up to two
@@ -23,7 +37,7 @@ public class ToolMenu extends AbstractContainerMenu {
 
     private final Player player;
     private final int toolSlot;
-    private final net.minecraft.world.item.ItemStack openedTool;
+    private final ItemStack openedTool;
     private final ToolTier tier;
     private final GuiLayout layout;
 
@@ -36,7 +50,7 @@ public class ToolMenu extends AbstractContainerMenu {
     /** A single stack of placeable light blocks feeding the tool's light mode. */
     private final ListenedContainer light = new ListenedContainer(1) {
         @Override public int getMaxStackSize() { return 256; }
-        @Override public int getMaxStackSize(net.minecraft.world.item.ItemStack stack) { return 256; }
+        @Override public int getMaxStackSize(ItemStack stack) { return 256; }
     };
 
     /** Index where the support-tool slot sits, or -1 if the tool has no support slot. */
@@ -52,18 +66,18 @@ public class ToolMenu extends AbstractContainerMenu {
      * Layout supplied by the screen. Configured before the menu is constructed on the client, so the
      * slot positions match what is rendered.
      */
-    private static java.util.function.Function<ToolTier, GuiLayout> clientLayoutFactory = GuiLayout::of;
+    private static Function<ToolTier, GuiLayout> clientLayoutFactory = GuiLayout::of;
 
     /** Button id loading the first plate; the next id loads the second. */
     public static final int LOAD_PLATE_BUTTON = 100;
 
-    public static void setClientLayoutFactory(java.util.function.Function<ToolTier, GuiLayout> factory) {
+    public static void setClientLayoutFactory(Function<ToolTier, GuiLayout> factory) {
         clientLayoutFactory = factory;
     }
 
     /** Client-side factory used by the menu type. */
     public static ToolMenu fromNetwork(int containerId, Inventory playerInventory,
-                                       net.minecraft.network.RegistryFriendlyByteBuf extra) {
+                                       RegistryFriendlyByteBuf extra) {
         int toolSlot = extra.readVarInt();
         return new ToolMenu(containerId, playerInventory, toolSlot, clientLayoutFactory);
     }
@@ -74,13 +88,13 @@ public class ToolMenu extends AbstractContainerMenu {
     }
 
     private ToolMenu(int containerId, Inventory playerInventory, int toolSlot,
-                     java.util.function.Function<ToolTier, GuiLayout> layoutFactory) {
+                     Function<ToolTier, GuiLayout> layoutFactory) {
         super(ModMenus.TOOL_MENU.get(), containerId);
         this.player = playerInventory.player;
         // Clamped to the hotbar range, so a bad index from the network still addresses a hotbar
         // slot; the locked hotbar slot below is found by comparing against this value.
-        this.toolSlot = net.minecraft.util.Mth.clamp(toolSlot, 0, Inventory.getSelectionSize() - 1);
-        net.minecraft.world.item.ItemStack tool = playerInventory.getItem(this.toolSlot);
+        this.toolSlot = Mth.clamp(toolSlot, 0, Inventory.getSelectionSize() - 1);
+        ItemStack tool = playerInventory.getItem(this.toolSlot);
         this.openedTool = tool;
         // A stack that is not a multi-tool falls back to STONE so the layout and slot counts are
         // still defined; stillValid then closes the menu.
@@ -92,22 +106,22 @@ public class ToolMenu extends AbstractContainerMenu {
         if (tier.hasEnchantPlates()) {
             // Runs before the plates are mirrored, so the slots show the pair as it is after the
             // resync.
-            com.ixvorio.megatools.tool.ToolData.syncLoadedPlate(tool);
-            net.minecraft.core.NonNullList<net.minecraft.world.item.ItemStack> savedPlates =
-                    com.ixvorio.megatools.tool.ToolData.getPlates(tool);
+            ToolData.syncLoadedPlate(tool);
+            NonNullList<ItemStack> savedPlates =
+                    ToolData.getPlates(tool);
             for (int i = 0; i < 2; i++) {
                 plates.setItem(i, savedPlates.get(i));
             }
         }
 
-        net.minecraft.core.NonNullList<net.minecraft.world.item.ItemStack> savedStorage =
-                com.ixvorio.megatools.tool.ToolData.getStorage(tool, tier.storageSlots());
+        NonNullList<ItemStack> savedStorage =
+                ToolData.getStorage(tool, tier.storageSlots());
         for (int i = 0; i < tier.storageSlots(); i++) {
             storage.setItem(i, savedStorage.get(i));
         }
-        light.setItem(0, com.ixvorio.megatools.tool.ToolData.getTorches(tool));
+        light.setItem(0, ToolData.getTorches(tool));
         if (tier.supportTools()) {
-            support.setItem(0, com.ixvorio.megatools.tool.ToolData.getSupportTool(tool));
+            support.setItem(0, ToolData.getSupportTool(tool));
         }
 
         // Changes are written back to the tool immediately.
@@ -164,7 +178,7 @@ public class ToolMenu extends AbstractContainerMenu {
     }
 
     /** The stack currently in the opened tool's slot. */
-    public net.minecraft.world.item.ItemStack getTool() {
+    public ItemStack getTool() {
         return player.getInventory().getItem(toolSlot);
     }
 
@@ -180,8 +194,8 @@ public class ToolMenu extends AbstractContainerMenu {
         return toolSlot;
     }
 
-    private void onContainerChanged(net.minecraft.world.Container container) {
-        net.minecraft.world.item.ItemStack tool = getTool();
+    private void onContainerChanged(Container container) {
+        ItemStack tool = getTool();
         // Stops writes when the slot no longer holds a multi-tool, e.g. after the tool was moved
         // or dropped.
         if (!(tool.getItem() instanceof MultiToolItem)) {
@@ -192,16 +206,16 @@ public class ToolMenu extends AbstractContainerMenu {
         // used instead.
         if (player.level().isClientSide() || tool == openedTool) {
             if (container == light) {
-                com.ixvorio.megatools.tool.ToolData.setTorches(tool, light.getItem(0));
+                ToolData.setTorches(tool, light.getItem(0));
             } else if (container == support) {
-                com.ixvorio.megatools.tool.ToolData.setSupportTool(tool, support.getItem(0));
+                ToolData.setSupportTool(tool, support.getItem(0));
             } else if (container == storage) {
-                com.ixvorio.megatools.tool.ToolData.setStorage(tool, storage.getItems());
+                ToolData.setStorage(tool, storage.getItems());
             } else if (container == plates) {
-                com.ixvorio.megatools.tool.ToolData.setPlates(tool, plates.getItems());
+                ToolData.setPlates(tool, plates.getItems());
                 // Storing plates alone is not enough; the active plate's effect has to be
                 // reapplied to the tool as well.
-                com.ixvorio.megatools.tool.ToolData.applyActivePlate(tool);
+                ToolData.applyActivePlate(tool);
             }
         }
     }
@@ -220,37 +234,37 @@ public class ToolMenu extends AbstractContainerMenu {
         if (!tier.hasToggle(id)) {
             return false;
         }
-        net.minecraft.world.item.ItemStack tool = getTool();
+        ItemStack tool = getTool();
         if (!(tool.getItem() instanceof MultiToolItem)) {
             return false;
         }
         // Setting bits 3, 4 and 5 need an installed support tool.
         if (((1 << id) & AbilityToggles.SUPPORT_FLAGS) != 0
-                && !com.ixvorio.megatools.tool.ToolData.hasSupportTool(tool)) {
+                && !ToolData.hasSupportTool(tool)) {
             return false;
         }
-        com.ixvorio.megatools.tool.ToolData.setSettings(
-                tool, com.ixvorio.megatools.tool.ToolData.getSettings(tool).toggle(1 << id));
+        ToolData.setSettings(
+                tool, ToolData.getSettings(tool).toggle(1 << id));
         return true;
     }
 
     private boolean loadPlate(Player player, int target) {
-        net.minecraft.world.item.ItemStack tool = getTool();
+        ItemStack tool = getTool();
         if (!tier.hasEnchantPlates()
-                || !(player instanceof net.minecraft.server.level.ServerPlayer sp)
+                || !(player instanceof ServerPlayer sp)
                 || !(tool.getItem() instanceof MultiToolItem)) {
             return false;
         }
-        if (!com.ixvorio.megatools.tool.PlateHelper.loadPlate(sp, tool, target)) {
+        if (!PlateHelper.loadPlate(sp, tool, target)) {
             return false;
         }
         // Mirror back whatever persisted so the plate slots match the tool.
-        net.minecraft.core.NonNullList<net.minecraft.world.item.ItemStack> saved =
-                com.ixvorio.megatools.tool.ToolData.getPlates(tool);
+        NonNullList<ItemStack> saved =
+                ToolData.getPlates(tool);
         for (int i = 0; i < 2; i++) {
             // Only differing stacks are written, so unchanged plates don't fire the listener and
             // rewrite the tool.
-            if (!net.minecraft.world.item.ItemStack.matches(plates.getItem(i), saved.get(i))) {
+            if (!ItemStack.matches(plates.getItem(i), saved.get(i))) {
                 plates.setItem(i, saved.get(i));
             }
         }
@@ -259,11 +273,11 @@ public class ToolMenu extends AbstractContainerMenu {
 
     /** Enchantment-plate slot holding a single plate. */
     public static class PlateSlot extends Slot {
-        public PlateSlot(net.minecraft.world.Container container, int index, int x, int y) {
+        public PlateSlot(Container container, int index, int x, int y) {
             super(container, index, x, y);
         }
-        @Override public boolean mayPlace(net.minecraft.world.item.ItemStack stack) {
-            return stack.getItem() instanceof com.ixvorio.megatools.items.EnchantmentPlateItem;
+        @Override public boolean mayPlace(ItemStack stack) {
+            return stack.getItem() instanceof EnchantmentPlateItem;
         }
         @Override public int getMaxStackSize() {
             return 1;
@@ -271,11 +285,11 @@ public class ToolMenu extends AbstractContainerMenu {
     }
 
     public static class SupportSlot extends Slot {
-        public SupportSlot(net.minecraft.world.Container container, int index, int x, int y) {
+        public SupportSlot(Container container, int index, int x, int y) {
             super(container, index, x, y);
         }
-        @Override public boolean mayPlace(net.minecraft.world.item.ItemStack stack) {
-            return stack.getItem() instanceof com.ixvorio.megatools.items.SupportToolItem;
+        @Override public boolean mayPlace(ItemStack stack) {
+            return stack.getItem() instanceof SupportToolItem;
         }
         @Override public int getMaxStackSize() {
             return 1;
@@ -284,21 +298,21 @@ public class ToolMenu extends AbstractContainerMenu {
 
     /** Placeable-light slot, allowing a large stack. */
     public static class LightSlot extends Slot {
-        public LightSlot(net.minecraft.world.Container container, int index, int x, int y) {
+        public LightSlot(Container container, int index, int x, int y) {
             super(container, index, x, y);
         }
-        @Override public boolean mayPlace(net.minecraft.world.item.ItemStack stack) {
-            return com.ixvorio.megatools.tool.LightSources.isTorch(stack);
+        @Override public boolean mayPlace(ItemStack stack) {
+            return LightSources.isTorch(stack);
         }
         @Override public int getMaxStackSize() {
             return 256;
         }
-        @Override public int getMaxStackSize(net.minecraft.world.item.ItemStack stack) {
+        @Override public int getMaxStackSize(ItemStack stack) {
             return 256;
         }
         /** Takes at most one regular stack of the item at a time. */
-        @Override public net.minecraft.world.item.ItemStack remove(int amount) {
-            net.minecraft.world.item.ItemStack inSlot = getItem();
+        @Override public ItemStack remove(int amount) {
+            ItemStack inSlot = getItem();
             // Limits a take to the item's normal stack size, so a cursor never receives more than
             // one stack of a 256-torch pile; an empty slot passes the amount through.
             return super.remove(inSlot.isEmpty() ? amount : Math.min(amount, inSlot.getMaxStackSize()));
@@ -307,19 +321,19 @@ public class ToolMenu extends AbstractContainerMenu {
 
     /** Storage-grid slot: items in the storable tag, excluding multi-tools, plates and swapped-in tools. */
     public static class StorageSlot extends Slot {
-        public StorageSlot(net.minecraft.world.Container container, int index, int x, int y) {
+        public StorageSlot(Container container, int index, int x, int y) {
             super(container, index, x, y);
         }
 
-        public static boolean canStore(net.minecraft.world.item.ItemStack stack) {
+        public static boolean canStore(ItemStack stack) {
             return !stack.isEmpty()
                     && !(stack.getItem() instanceof MultiToolItem)
-                    && !(stack.getItem() instanceof com.ixvorio.megatools.items.EnchantmentPlateItem)
-                    && !stack.has(com.ixvorio.megatools.component.ModDataComponents.SWAP_ORIGIN.get())
+                    && !(stack.getItem() instanceof EnchantmentPlateItem)
+                    && !stack.has(ModDataComponents.SWAP_ORIGIN.get())
                     && stack.is(ModTags.STORABLE_ITEM);
         }
 
-        @Override public boolean mayPlace(net.minecraft.world.item.ItemStack stack) {
+        @Override public boolean mayPlace(ItemStack stack) {
             return canStore(stack);
         }
 
@@ -331,29 +345,29 @@ public class ToolMenu extends AbstractContainerMenu {
 
     /** A slot bound to a fixed inventory index that the player cannot take or place items in. */
     public static class LockedSlot extends Slot {
-        public LockedSlot(net.minecraft.world.Container container, int index, int x, int y) {
+        public LockedSlot(Container container, int index, int x, int y) {
             super(container, index, x, y);
         }
         @Override public boolean mayPickup(Player player) {
             return false;
         }
-        @Override public boolean mayPlace(net.minecraft.world.item.ItemStack stack) {
+        @Override public boolean mayPlace(ItemStack stack) {
             return false;
         }
     }
 
     @Override
-    public void clicked(int slotId, int button, net.minecraft.world.inventory.ContainerInput clickType, Player player) {
+    public void clicked(int slotId, int button, ContainerInput clickType, Player player) {
         // A numeric-key swap targeting the opened tool's own hotbar slot would move it out of the slot
         // this menu is bound to. Block that specific swap.
-        if (clickType == net.minecraft.world.inventory.ContainerInput.SWAP && button == toolSlot) {
+        if (clickType == ContainerInput.SWAP && button == toolSlot) {
             // The button of a SWAP click is the hotbar index being swapped with, so this blocks
             // moving the opened tool through any slot.
             return;
         }
         // The torch stack may exceed one regular stack size; don't let a swap move such a stack.
-        if (clickType == net.minecraft.world.inventory.ContainerInput.SWAP && slotId == lightIndex) {
-            net.minecraft.world.item.ItemStack torches = light.getItem(0);
+        if (clickType == ContainerInput.SWAP && slotId == lightIndex) {
+            ItemStack torches = light.getItem(0);
             // A swap would move the whole oversized stack into one hotbar slot, so it is refused
             // while the count exceeds the item's normal maximum.
             if (torches.getCount() > torches.getMaxStackSize()) {
@@ -369,13 +383,13 @@ public class ToolMenu extends AbstractContainerMenu {
      * the container back into the player inventory.
      */
     @Override
-    public net.minecraft.world.item.ItemStack quickMoveStack(Player player, int index) {
+    public ItemStack quickMoveStack(Player player, int index) {
         Slot slot = slots.get(index);
         if (!slot.hasItem()) {
-            return net.minecraft.world.item.ItemStack.EMPTY;
+            return ItemStack.EMPTY;
         }
-        net.minecraft.world.item.ItemStack stack = slot.getItem();
-        net.minecraft.world.item.ItemStack original = stack.copy();
+        ItemStack stack = slot.getItem();
+        ItemStack original = stack.copy();
         int invStart = containerSlotCount;
         int invEnd = slots.size();
 
@@ -383,36 +397,36 @@ public class ToolMenu extends AbstractContainerMenu {
             // Container to player: filled from the end, so the hotbar is tried before the main
             // grid.
             if (!moveItemStackTo(stack, invStart, invEnd, true)) {
-                return net.minecraft.world.item.ItemStack.EMPTY;
+                return ItemStack.EMPTY;
             }
         } else {
             boolean moved = false;
-            if (tier.hasEnchantPlates() && stack.getItem() instanceof com.ixvorio.megatools.items.EnchantmentPlateItem) {
+            if (tier.hasEnchantPlates() && stack.getItem() instanceof EnchantmentPlateItem) {
                 // Plate slots are always indices 0 and 1 when the tier has plates.
                 moved = moveItemStackTo(stack, 0, 2, false);
             }
-            if (!moved && supportIndex >= 0 && stack.getItem() instanceof com.ixvorio.megatools.items.SupportToolItem) {
+            if (!moved && supportIndex >= 0 && stack.getItem() instanceof SupportToolItem) {
                 moved = moveItemStackTo(stack, supportIndex, supportIndex + 1, false);
             }
-            if (!moved && com.ixvorio.megatools.tool.LightSources.isTorch(stack)) {
+            if (!moved && LightSources.isTorch(stack)) {
                 moved = moveItemStackTo(stack, lightIndex, lightIndex + 1, false);
             }
             if (!moved && StorageSlot.canStore(stack)) {
                 moved = moveItemStackTo(stack, storageStart, containerSlotCount, false);
             }
             if (!moved) {
-                return net.minecraft.world.item.ItemStack.EMPTY;
+                return ItemStack.EMPTY;
             }
         }
 
         if (stack.isEmpty()) {
-            slot.set(net.minecraft.world.item.ItemStack.EMPTY);
+            slot.set(ItemStack.EMPTY);
         } else {
             slot.setChanged();
         }
         // If nothing moved, EMPTY is returned so the caller's shift-click loop stops.
         if (stack.getCount() == original.getCount()) {
-            return net.minecraft.world.item.ItemStack.EMPTY;
+            return ItemStack.EMPTY;
         }
         slot.onTake(player, stack);
         return original;

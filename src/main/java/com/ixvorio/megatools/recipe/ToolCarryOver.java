@@ -283,7 +283,7 @@ public final class ToolCarryOver {
      * Gives back the original tool of every swapped-out grid stack, unless the crafted result or a
      * remaining item still carries a swap origin.
      */
-    private static void returnSwapOrigins(final net.minecraft.world.entity.player.Player player,
+    private static void returnSwapOrigins(final Player player,
                                           final CraftingContainer grid,
                                           final List<ItemStack> remaining,
                                           final ItemStack crafted) {
@@ -302,7 +302,7 @@ public final class ToolCarryOver {
             final ItemStack returned = origin.tool().copy();
             // The component is removed from the grid stack so the same tool is not returned again.
             slot.remove(ModDataComponents.SWAP_ORIGIN.get());
-            player.sendOverlayMessage(net.minecraft.network.chat.Component.translatable(
+            player.sendOverlayMessage(Component.translatable(
                     "message.megatools.swap_restored", returned.getHoverName()));
             if (!player.getInventory().add(returned)) {
                 player.drop(returned, false);

@@ -214,7 +214,7 @@ public final class ToolData {
         NonNullList<ItemStack> synced = getPlatesSynced(tool);
         // This write is skipped when nothing changed, so calling this repeatedly leaves the tool's
         // components as they are.
-        if (!net.minecraft.world.item.ItemStack.listMatches(synced, getPlates(tool))) {
+        if (!ItemStack.listMatches(synced, getPlates(tool))) {
             setPlates(tool, synced);
         }
     }
