@@ -163,9 +163,9 @@ public class MultiToolItem extends Item {
     private static ItemAttributeModifiers createAttributes(ToolTier tier) {
         return ItemAttributeModifiers.builder()
                 .add(Attributes.ATTACK_DAMAGE, new AttributeModifier(
-                        BASE_ATTACK_DAMAGE_ID, (double) tier.attackDamage() - 1.0, AttributeModifier.Operation.ADD_VALUE), EquipmentSlotGroup.MAINHAND)
+                        BASE_ATTACK_DAMAGE_ID, tier.attackDamage() - 1.0, AttributeModifier.Operation.ADD_VALUE), EquipmentSlotGroup.MAINHAND)
                 .add(Attributes.ATTACK_SPEED, new AttributeModifier(
-                        BASE_ATTACK_SPEED_ID, (double) tier.attackSpeed() - 4.0, AttributeModifier.Operation.ADD_VALUE), EquipmentSlotGroup.MAINHAND)
+                        BASE_ATTACK_SPEED_ID, tier.attackSpeed() - 4.0, AttributeModifier.Operation.ADD_VALUE), EquipmentSlotGroup.MAINHAND)
                 .build();
     }
 

@@ -42,7 +42,7 @@ public class ToolMenu extends AbstractContainerMenu {
     private final GuiLayout layout;
 
     /** Two enchantment plates; only used by tiers with plate slots. */
-    private final ListenedContainer plates = new ListenedContainer(2);
+    private final ListenedContainer plates = new ListenedContainer(ToolData.PLATE_SLOTS);
     /** One support-tool slot; only used by tiers with support tools. */
     private final ListenedContainer support = new ListenedContainer(1);
     /** The storage grid (size depends on the tool's tier). */
@@ -109,7 +109,7 @@ public class ToolMenu extends AbstractContainerMenu {
             ToolData.syncLoadedPlate(tool);
             NonNullList<ItemStack> savedPlates =
                     ToolData.getPlates(tool);
-            for (int i = 0; i < 2; i++) {
+            for (int i = 0; i < ToolData.PLATE_SLOTS; i++) {
                 plates.setItem(i, savedPlates.get(i));
             }
         }
@@ -151,8 +151,8 @@ public class ToolMenu extends AbstractContainerMenu {
         for (int i = 0; i < tier.storageSlots(); i++) {
             // Nine columns of 18 pixels; slot 10 sits at column 1, row 1, i.e. 18 right and 18
             // down from the grid origin.
-            int x = layout.storageX() + (i % 9) * 18;
-            int y = layout.storageY() + (i / 9) * 18;
+            int x = layout.storageX() + (i % GuiLayout.STORAGE_COLUMNS) * 18;
+            int y = layout.storageY() + (i / GuiLayout.STORAGE_COLUMNS) * 18;
             addSlot(new StorageSlot(storage, i, x, y));
         }
         // Everything from here on is player inventory, so this also marks where shift-click
@@ -261,7 +261,7 @@ public class ToolMenu extends AbstractContainerMenu {
         // Mirror back whatever persisted so the plate slots match the tool.
         NonNullList<ItemStack> saved =
                 ToolData.getPlates(tool);
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < ToolData.PLATE_SLOTS; i++) {
             // Only differing stacks are written, so unchanged plates don't fire the listener and
             // rewrite the tool.
             if (!ItemStack.matches(plates.getItem(i), saved.get(i))) {
@@ -403,7 +403,7 @@ public class ToolMenu extends AbstractContainerMenu {
             boolean moved = false;
             if (tier.hasEnchantPlates() && stack.getItem() instanceof EnchantmentPlateItem) {
                 // Plate slots are always indices 0 and 1 when the tier has plates.
-                moved = moveItemStackTo(stack, 0, 2, false);
+                moved = moveItemStackTo(stack, 0, ToolData.PLATE_SLOTS, false);
             }
             if (!moved && supportIndex >= 0 && stack.getItem() instanceof SupportToolItem) {
                 moved = moveItemStackTo(stack, supportIndex, supportIndex + 1, false);
