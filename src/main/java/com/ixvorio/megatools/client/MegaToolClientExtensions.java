@@ -89,9 +89,9 @@ public final class MegaToolClientExtensions {
                 }
 
                 // Also called from the arm-pose modifier each frame for the local player.
-                MegaToolPoke.State st = MegaToolPoke.updateLocal(localWantsTilt());
-                float tilt = ease(st.tilt());
-                float thrust = st.thrust();
+                MegaToolPoke.State state = MegaToolPoke.updateLocal(localWantsTilt());
+                float tilt = ease(state.tilt());
+                float thrust = state.thrust();
                 // Returns true even at rest so vanilla does not apply its own bob on top.
                 if (tilt <= 0 && thrust <= 0) return true;
 
@@ -118,11 +118,11 @@ public final class MegaToolClientExtensions {
     /**
      * Vanilla's first-person attack swing transform, applied by hand.
      */
-    private static void applyVanillaSwing(PoseStack pose, int side, float equip) {
-        float root = Mth.sqrt(equip);
+    private static void applyVanillaSwing(PoseStack pose, int side, float swingProgress) {
+        float root = Mth.sqrt(swingProgress);
         pose.translate(side * -0.4F * Mth.sin(root * (float) Math.PI), 0.2F * Mth.sin(root * (float) Math.PI * 2F),
-                -0.2F * Mth.sin(equip * (float) Math.PI));
-        float plus = Mth.sin(equip * equip * (float) Math.PI);
+                -0.2F * Mth.sin(swingProgress * (float) Math.PI));
+        float plus = Mth.sin(swingProgress * swingProgress * (float) Math.PI);
         float minus = Mth.sin(root * (float) Math.PI);
         pose.mulPose(Axis.YP.rotationDegrees(side * (45F + plus * -20F)));
         pose.mulPose(Axis.ZP.rotationDegrees(side * minus * -20F));
@@ -168,11 +168,11 @@ public final class MegaToolClientExtensions {
             return equipProcess;
         }
         // A new slot, or a gap in rendering over 250 ms, counts as showing the tool anew.
-        boolean selection = slot != shownSlot || now - lastShownMs > SHOWN_GAP_MS;
+        boolean shownAnew = slot != shownSlot || now - lastShownMs > SHOWN_GAP_MS;
         shownSlot = slot;
         lastShownMs = now;
         // Only animate when the tool was recently selected.
-        if (selection && now - selectedAtMs <= EQUIP_WINDOW_MS) equipStartMs = now;
+        if (shownAnew && now - selectedAtMs <= EQUIP_WINDOW_MS) equipStartMs = now;
         float p = (now - equipStartMs) / (float) EQUIP_MS;
         // Example: 150 ms in, p is 0.5, ease is 0.5, drop 0.5; NEVER gives a huge p and a zero
         // drop.

@@ -245,7 +245,7 @@ final class SettingsPopup {
     void extract(
             final GuiGraphicsExtractor graphics, final Font font,
             final int screenW, final int screenH,
-            final int mouseX, final int mouseY, final float alpha) {
+            final int mouseX, final int mouseY, final float partialTick) {
         // Semi-transparent black over the whole screen, drawn before the panel.
         graphics.fill(0, 0, screenW, screenH, 0x90000000); // dims the menu behind
         ToolScreen.drawPanel(graphics, this.x, this.y, this.w, this.h);
@@ -259,7 +259,7 @@ final class SettingsPopup {
         // comes back.
         this.delay.setTooltip(this.delayTooltipHidden ? null : this.delayTooltip);
         for (final AbstractWidget widget : this.widgets) {
-            widget.extractRenderState(graphics, mouseX, mouseY, alpha);
+            widget.extractRenderState(graphics, mouseX, mouseY, partialTick);
         }
     }
 

@@ -149,10 +149,10 @@ public class ToolScreen extends AbstractContainerScreen<ToolMenu> {
         this.addRenderableWidget(nameField);
 
         final ToolTier tier = menu.getTier();
-        final GuiLayout l = menu.getLayout();
+        final GuiLayout layout = menu.getLayout();
 
         // Icon style builds its own icon buttons; classic uses labelled buttons below.
-        if (l.icons()) {
+        if (layout.icons()) {
             addIconToggles(tier);
         }
 
@@ -160,27 +160,27 @@ public class ToolScreen extends AbstractContainerScreen<ToolMenu> {
         // with 3 toggle rows puts it at topPos + 54.
         final int bottomRowY = topPos + GuiLayout.TOP + (tier.toggleRows() - 1) * GuiLayout.ROW;
         int bottomIndex = 0;
-        for (int i = 0; i < TOGGLE_KEYS.length && !l.icons(); i++) {
+        for (int i = 0; i < TOGGLE_KEYS.length && !layout.icons(); i++) {
             if (!tier.hasToggle(i)) continue;
             if (i == LIGHT_BUTTON) continue; // placed by the light slot below
             int x, y, w;
             if (i < 6) {
                 // 3-column flag grid.
-                x = leftPos + l.toggleX() + (i % 3) * (l.toggleW() + GuiLayout.TOGGLE_GAP);
+                x = leftPos + layout.toggleX() + (i % 3) * (layout.toggleW() + GuiLayout.TOGGLE_GAP);
                 // Ids 0-2 go in the second row and 3-5 in the third; the first row belongs to
                 // break/attack.
                 y = topPos + GuiLayout.TOP + (GuiLayout.GRID_ROW + i / 3) * GuiLayout.ROW;
-                w = l.toggleW();
+                w = layout.toggleW();
             } else if (isTopRowToggle(i)) {
                 // "break" + "attack" share the top row, half width each.
-                x = leftPos + l.toggleX() + (i - BREAK_BUTTON) * (l.halfToggleW() + GuiLayout.TOGGLE_GAP);
+                x = leftPos + layout.toggleX() + (i - BREAK_BUTTON) * (layout.halfToggleW() + GuiLayout.TOGGLE_GAP);
                 y = topPos + GuiLayout.TOP;
-                w = l.halfToggleW();
+                w = layout.halfToggleW();
             } else {
                 // Remaining toggles fill the last row at the tier's flag-grid height.
-                x = leftPos + l.toggleX() + (bottomIndex++) * (l.lastRowToggleW() + GuiLayout.TOGGLE_GAP);
+                x = leftPos + layout.toggleX() + (bottomIndex++) * (layout.lastRowToggleW() + GuiLayout.TOGGLE_GAP);
                 y = bottomRowY;
-                w = l.lastRowToggleW();
+                w = layout.lastRowToggleW();
             }
             final int buttonId = i;
             toggleButtons[i] = this.addRenderableWidget(
@@ -191,7 +191,7 @@ public class ToolScreen extends AbstractContainerScreen<ToolMenu> {
         if (tier.hasToggle(LIGHT_BUTTON)) {
             toggleButtons[LIGHT_BUTTON] = this.addRenderableWidget(Button.builder(Component.empty(),
                             b -> onToggle(LIGHT_BUTTON))
-                    .bounds(leftPos + l.lightX() - 1, topPos + l.lightY() + 18, LIGHT_BUTTON_W, LIGHT_BUTTON_H).build());
+                    .bounds(leftPos + layout.lightX() - 1, topPos + layout.lightY() + 18, LIGHT_BUTTON_W, LIGHT_BUTTON_H).build());
         }
 
         // "Swap rules" button at the right end of the "Tool Storage" label row (auto-swap tiers only).
@@ -199,9 +199,9 @@ public class ToolScreen extends AbstractContainerScreen<ToolMenu> {
             var label = Component.translatable("gui.megatools.swap_rules.button");
             int w = font.width(label) + 8;
             // Remember how far the label may run to clear the button.
-            storageLabelRoom = l.storageX() + 162 - 1 - w - 3 - l.storageLabelX();
+            storageLabelRoom = layout.storageX() + 162 - 1 - w - 3 - layout.storageLabelX();
             this.addRenderableWidget(Button.builder(label, b -> openSwapRules())
-                    .bounds(leftPos + l.storageX() + 162 - 1 - w, topPos + l.storageLabelY() - 1,
+                    .bounds(leftPos + layout.storageX() + 162 - 1 - w, topPos + layout.storageLabelY() - 1,
                             w, SWAP_RULES_BUTTON_H)
                     .tooltip(Tooltip.create(Component.translatable("gui.megatools.swap_rules.open"))).build());
         }
@@ -580,14 +580,14 @@ public class ToolScreen extends AbstractContainerScreen<ToolMenu> {
     }
 
     protected void extractLabels(GuiGraphicsExtractor graphics, int mouseX, int mouseY) {
-        final GuiLayout l = this.menu.getLayout();
-        if (this.menu.getTier().supportTools() && !lastSupport && !l.icons()) {
+        final GuiLayout layout = this.menu.getLayout();
+        if (this.menu.getTier().supportTools() && !lastSupport && !layout.icons()) {
             // Classic only: hint in the row the hidden support toggles would use.
             int hintY = GuiLayout.TOP + GuiLayout.SUPPORT_ROW * GuiLayout.ROW;
-            graphics.text(font, SUPPORT_HINT, l.toggleX() + (l.gridW() - font.width(SUPPORT_HINT)) / 2,
+            graphics.text(font, SUPPORT_HINT, layout.toggleX() + (layout.gridW() - font.width(SUPPORT_HINT)) / 2,
                     hintY + 4, HINT_COLOR, false);
         }
-        if (l.storageRows() > 0) {
+        if (layout.storageRows() > 0) {
             // Storage label, shortened with "..." when it would run into the "Swap rules" button.
             var caption = Component.translatable("gui.megatools.tool_storage").getString();
             if (font.width(caption) > storageLabelRoom) {
@@ -595,10 +595,10 @@ public class ToolScreen extends AbstractContainerScreen<ToolMenu> {
                 // going negative when the room is smaller than the ellipsis.
                 caption = font.plainSubstrByWidth(caption, Math.max(0, storageLabelRoom - font.width("..."))) + "...";
             }
-            graphics.text(font, caption, l.storageLabelX(), l.storageLabelY(), LABEL_COLOR, false);
+            graphics.text(font, caption, layout.storageLabelX(), layout.storageLabelY(), LABEL_COLOR, false);
         }
         // The "Inventory" title above the player's inventory.
-        graphics.text(font, this.playerInventoryTitle, l.invLabelX(), l.invLabelY(), LABEL_COLOR, false);
+        graphics.text(font, this.playerInventoryTitle, layout.invLabelX(), layout.invLabelY(), LABEL_COLOR, false);
     }
 
     // ---------- Vanilla container-texture chrome ----------

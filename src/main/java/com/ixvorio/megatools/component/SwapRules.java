@@ -146,10 +146,10 @@ public record SwapRules(List<Rule> rules) {
      * @param index the row's index within its list
      */
     public SwapRules cycleMode(Identifier tool, boolean blacklist, int index, List<Identifier> blockTags) {
-        int g = globalIndex(tool, blacklist, index);
+        int ruleIndex = globalIndex(tool, blacklist, index);
         // An out-of-range or negative index leaves the rules unchanged rather than throwing.
-        if (g < 0) return this;
-        Rule old = rules.get(g);
+        if (ruleIndex < 0) return this;
+        Rule old = rules.get(ruleIndex);
         Rule next = switch (old.mode()) {
             // With blockTags empty, ITEM skips TAG entirely, since the Rule constructor would turn
             // a TAG with no tag back into ITEM and the cycle would stick.
@@ -160,30 +160,30 @@ public record SwapRules(List<Rule> rules) {
             case MOD -> old.withMode(Mode.ITEM, Optional.empty());
         };
         List<Rule> copy = new ArrayList<>(rules);
-        copy.set(g, next);
+        copy.set(ruleIndex, next);
         return new SwapRules(copy);
     }
 
     /** Sets the tag explicitly. Switches to {@code TAG} mode. */
     public SwapRules withTag(Identifier tool, boolean blacklist, int index, Identifier tag) {
-        int g = globalIndex(tool, blacklist, index);
-        if (g < 0) return this;
-        Rule old = rules.get(g);
+        int ruleIndex = globalIndex(tool, blacklist, index);
+        if (ruleIndex < 0) return this;
+        Rule old = rules.get(ruleIndex);
         Rule next = old.withMode(Mode.TAG, Optional.of(tag));
         // Returning this when nothing changed lets callers detect a no-op by identity.
         if (next.equals(old)) return this;
         List<Rule> copy = new ArrayList<>(rules);
-        copy.set(g, next);
+        copy.set(ruleIndex, next);
         return new SwapRules(copy);
     }
 
     /** Removes the rule from one row of its list. */
     public SwapRules without(Identifier tool, boolean blacklist, int index) {
-        int g = globalIndex(tool, blacklist, index);
-        if (g < 0) return this;
+        int ruleIndex = globalIndex(tool, blacklist, index);
+        if (ruleIndex < 0) return this;
         List<Rule> next = new ArrayList<>(rules);
         // Removing shifts every later row of the same list down by one in-list index.
-        next.remove(g);
+        next.remove(ruleIndex);
         return new SwapRules(next);
     }
 

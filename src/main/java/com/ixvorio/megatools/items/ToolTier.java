@@ -91,10 +91,10 @@ public enum ToolTier {
     }
 
     /** Whether the mode-toggle layout has a button for this toggle id. */
-    public boolean hasToggle(int action) {
+    public boolean hasToggle(int toggleId) {
         // Toggle ids 3 to 5 need the supporting tools and id 6 is mega-only. Any id not listed has
         // no button.
-        return switch (action) {
+        return switch (toggleId) {
             case 0, 1, 2, 7, 8, 9, 10 -> true;
             case 3, 4, 5 -> supportTools;
             case 6 -> isMega();

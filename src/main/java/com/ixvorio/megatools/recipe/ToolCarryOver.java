@@ -112,13 +112,13 @@ public final class ToolCarryOver {
             final NonNullList<ItemStack> sourceStorage = ToolData.getStorage(source, sourceTier(source).storageSlots());
             final NonNullList<ItemStack> targetStorage = NonNullList.withSize(targetTier.storageSlots(), ItemStack.EMPTY);
             // An all-empty discarded tail loses nothing.
-            boolean tailLeftover = true;
+            boolean tailEmpty = true;
             for (int i = targetTier.storageSlots(); i < sourceStorage.size(); i++) {
                 if (!sourceStorage.get(i).isEmpty()) {
-                    tailLeftover = false;
+                    tailEmpty = false;
                 }
             }
-            if (tailLeftover) {
+            if (tailEmpty) {
                 // Slot positions are kept; with source 9 slots and target 6, slots 0 to 5 are
                 // copied and 6 to 8 are empty.
                 for (int i = 0; i < Math.min(sourceStorage.size(), targetStorage.size()); i++) {
@@ -294,14 +294,14 @@ public final class ToolCarryOver {
             return;
         }
         for (int i = 0; i < grid.getContainerSize(); i++) {
-            final ItemStack slot = grid.getItem(i);
-            final SwapOrigin origin = slot.get(ModDataComponents.SWAP_ORIGIN.get());
+            final ItemStack stack = grid.getItem(i);
+            final SwapOrigin origin = stack.get(ModDataComponents.SWAP_ORIGIN.get());
             if (origin == null) {
                 continue;
             }
             final ItemStack returned = origin.tool().copy();
             // The component is removed from the grid stack so the same tool is not returned again.
-            slot.remove(ModDataComponents.SWAP_ORIGIN.get());
+            stack.remove(ModDataComponents.SWAP_ORIGIN.get());
             player.sendOverlayMessage(Component.translatable(
                     "message.megatools.swap_restored", returned.getHoverName()));
             if (!player.getInventory().add(returned)) {

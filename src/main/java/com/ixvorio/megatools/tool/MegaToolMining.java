@@ -157,13 +157,13 @@ public final class MegaToolMining {
      * plays the local poke and, with delayed break, tells the server.
      */
     private static boolean clientPermitsBreak(Player player, ItemStack stack) {
-        boolean attackSwingAfterDelayedBreak = ToolData.hasFlag(stack, ToolSettings.DELAYED_BREAK);
+        boolean delayedBreak = ToolData.hasFlag(stack, ToolSettings.DELAYED_BREAK);
         long clientNow = player.level().getGameTime();
         int minBreakTicks = Config.MEGA_TOOL_HOLD_DELAY_TICKS.get();
-        boolean freshWill = clientNow <= clientFreshUntil;
+        boolean freshClick = clientNow <= clientFreshUntil;
         // Example: with a hold delay of 4 and the last break at tick 100, breaks are permitted at
         // 100 and from 104 on, but not at 101 to 103, unless a fresh click is pending.
-        boolean permitted = !attackSwingAfterDelayedBreak || freshWill
+        boolean permitted = !delayedBreak || freshClick
                 || clientNow - clientLastBreak >= minBreakTicks
                 || clientNow == clientLastBreak;
         // Only a claim during the mining tick records a break; other queries just read the permit,
@@ -174,7 +174,7 @@ public final class MegaToolMining {
             clientFreshUntil = NEVER;
             MegaToolPoke.triggerLocal();
             // Lets the server grant its own short break permit.
-            if (attackSwingAfterDelayedBreak) ClientPacketDistributor.
+            if (delayedBreak) ClientPacketDistributor.
                     sendToServer(MegaToolBreakPayload.INSTANCE);
         }
         return permitted;

@@ -101,8 +101,8 @@ public final class ToolSwapper {
             return;
         }
 
-        ItemStack returning = storage.get(requestedSlot);
-        if (returning.isEmpty()) {
+        ItemStack stored = storage.get(requestedSlot);
+        if (stored.isEmpty()) {
             // Empty slot: nothing to swap.
             return;
         }
@@ -112,10 +112,10 @@ public final class ToolSwapper {
         storage.set(requestedSlot, ItemStack.EMPTY);
         ToolData.setStorage(megaTool, storage);
         // Remember this slot and its tool, so the Last Tool key can find it again.
-        megaTool.set(ModDataComponents.LAST_SWAP.get(), new LastSwap(requestedSlot, returning.getItem()));
+        megaTool.set(ModDataComponents.LAST_SWAP.get(), new LastSwap(requestedSlot, stored.getItem()));
 
         // Stamp the outgoing tool with the Mega tool and its slot so it can be swapped back.
-        ItemStack incoming = returning.copy();
+        ItemStack incoming = stored.copy();
         // SwapOrigin embeds the whole Mega tool, so the stamped tool carries the only reference to
         // it while swapped out; losing the stamp loses the Mega tool.
         incoming.set(ModDataComponents.SWAP_ORIGIN.get(), new SwapOrigin(megaTool, requestedSlot));
