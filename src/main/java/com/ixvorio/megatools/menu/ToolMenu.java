@@ -107,15 +107,13 @@ public class ToolMenu extends AbstractContainerMenu {
             // Runs before the plates are mirrored, so the slots show the pair as it is after the
             // resync.
             ToolData.syncLoadedPlate(tool);
-            NonNullList<ItemStack> savedPlates =
-                    ToolData.getPlates(tool);
+            NonNullList<ItemStack> savedPlates = ToolData.getPlates(tool);
             for (int i = 0; i < ToolData.PLATE_SLOTS; i++) {
                 plates.setItem(i, savedPlates.get(i));
             }
         }
 
-        NonNullList<ItemStack> savedStorage =
-                ToolData.getStorage(tool, tier.storageSlots());
+        NonNullList<ItemStack> savedStorage = ToolData.getStorage(tool, tier.storageSlots());
         for (int i = 0; i < tier.storageSlots(); i++) {
             storage.setItem(i, savedStorage.get(i));
         }
@@ -239,12 +237,10 @@ public class ToolMenu extends AbstractContainerMenu {
             return false;
         }
         // Setting bits 3, 4 and 5 need an installed support tool.
-        if (((1 << id) & AbilityToggles.SUPPORT_FLAGS) != 0
-                && !ToolData.hasSupportTool(tool)) {
+        if (((1 << id) & AbilityToggles.SUPPORT_FLAGS) != 0 && !ToolData.hasSupportTool(tool)) {
             return false;
         }
-        ToolData.setSettings(
-                tool, ToolData.getSettings(tool).toggle(1 << id));
+        ToolData.setSettings(tool, ToolData.getSettings(tool).toggle(1 << id));
         return true;
     }
 
@@ -259,8 +255,7 @@ public class ToolMenu extends AbstractContainerMenu {
             return false;
         }
         // Mirror back whatever persisted so the plate slots match the tool.
-        NonNullList<ItemStack> saved =
-                ToolData.getPlates(tool);
+        NonNullList<ItemStack> saved = ToolData.getPlates(tool);
         for (int i = 0; i < ToolData.PLATE_SLOTS; i++) {
             // Only differing stacks are written, so unchanged plates don't fire the listener and
             // rewrite the tool.
